@@ -1,0 +1,8 @@
+package cn.quaderex.ftlib;
+
+/**
+ * Declares no fields or methods, so instances carry no state.
+ */
+public class DicomInfo {
+
+}

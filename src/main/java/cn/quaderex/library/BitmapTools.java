@@ -1,0 +1,15 @@
+package cn.quaderex.library;
+
+import android.content.Context;
+import android.graphics.Bitmap;
+import android.graphics.BitmapFactory;
+
+public class BitmapTools {
+    /**
+     * 从 raw 资源解码出错误占位图
+     */
+    public static Bitmap creatErrorBitmap(Context context, int resRaw) {
+        // Decodes the raw resource at full size; null if it cannot be decoded.
+        return BitmapFactory.decodeStream(context.getResources().openRawResource(resRaw));
+    }
+}

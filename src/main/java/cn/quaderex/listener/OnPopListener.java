@@ -1,0 +1,9 @@
+package cn.quaderex.listener;
+
+public interface OnPopListener {
+
+    /**
+     * Called when the popup is dismissed; carries no arguments or result.
+     */
+    void popDismiss();
+}
