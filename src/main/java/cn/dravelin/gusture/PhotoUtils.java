@@ -6,7 +6,7 @@ import android.view.MotionEvent;
 import cn.dravelin.gusture.entity.BaseEntity;
 import cn.dravelin.gusture.utils.CaculateUtils;
 import cn.dravelin.gusture.utils.DrawCache;
-import cn.dravelin.gusture.utils.LogLib;
+import cn.quaderex.utils.LogUtils;
 
 import java.util.ArrayList;
 
@@ -54,7 +54,7 @@ public class PhotoUtils {
         // with the line range.
         selectPointRange = (int) CaculateUtils.mmToPx(context, Constant.DRAW_TOUCH_RANGE) * 5 / 5;
         selectTextRange = selectPointRange;
-        LogLib.d(TAG, "initPhotoAttacher " + selectPointRange);
+        LogUtils.d(TAG, "initPhotoAttacher " + selectPointRange);
     }
 
     /**

@@ -58,7 +58,7 @@ public class CrashHandler implements Thread.UncaughtExceptionHandler {
 
     private void restartApp() {
         Intent intent = new Intent();
-        intent.setClassName(AppController.getContext(), "cn.jdimage.display.activity.MainActivity");
+        intent.setClassName(AppController.getContext(), "cn.quaderex.feitu.activity.MainActivity");
         PendingIntent restartIntent = PendingIntent.getActivity(AppController.getContext(), 0, intent, Intent.FLAG_ACTIVITY_NEW_TASK);
         AlarmManager mgr = (AlarmManager) AppController.getContext().getSystemService(Context.ALARM_SERVICE);
         // Schedules the relaunch 100 ms ahead and then exits, so the alarm fires after this

@@ -13,7 +13,6 @@ import cn.quaderex.library.CacheManager;
 import cn.quaderex.library.DateFormatUtils;
 import cn.quaderex.utils.LogUtils;
 import cn.dravelin.gusture.entity.DrawData;
-import cn.dravelin.gusture.utils.LogLib;
 
 import java.io.ByteArrayInputStream;
 import java.io.ByteArrayOutputStream;
@@ -115,7 +114,7 @@ public class DcmDatabaseManager {
             dbOpenHelper.execSQL(sql, new Object[]{bytes, rawKey});
         } catch (Exception ex) {
             ex.printStackTrace();
-            LogLib.d(TAG, "insertDrawData " + ex.toString());
+            LogUtils.d(TAG, "insertDrawData " + ex.toString());
         }
     }
 
@@ -146,7 +145,7 @@ public class DcmDatabaseManager {
                     oi.close();
                     bi.close();
                 } catch (Exception e) {
-                    LogLib.d(TAG, "readDrawData" + e.toString());
+                    LogUtils.d(TAG, "readDrawData" + e.toString());
                     e.printStackTrace();
                 }
             }

@@ -62,7 +62,7 @@ public class DecodeInfoUtils {
             hospitalCode = morelistStr[2];
             pntStudyUuid = morelistStr[0];
 
-            qrCodeEntity = new QrCodeEntity(studyDate, hospitalCode, pntStudyUuid, null);
+            qrCodeEntity = new QrCodeEntity(hospitalCode, studyDate, pntStudyUuid, null);
             qrCodeEntity.setTypekey("key");
             return qrCodeEntity;
         } else if (str.contains("accessionNumber")) {

@@ -365,8 +365,8 @@ public class DcmViewUtils {
     }
 
     public void jumpImageByIndex(int index) {
-        // The accepted range is 0 to indexSize - 1.
-        if (index >= 0 && index < DcmConfig.indexSize) {
+        // The accepted range is 0 to indexSize (the last index).
+        if (index >= 0 && index <= DcmConfig.indexSize) {
             //重置编辑状态
             resetHighLight();
             DcmConfig.index = index;

@@ -445,7 +445,7 @@ public class ImageActivity extends BaseActivity implements View.OnClickListener,
                 String raw = result.getRaw();
                 String json = result.getJson();
                 String jpeg = result.getJpeg();
-                DownloadManager.getInstance().addIdleTask(json, raw, jpeg, rawKey, listStudy.getHospitalCode(),
+                DownloadManager.getInstance().addIdleTask(json, raw, jpeg, rawKey, hosptialCode,
                         studyUuid, imagesEntity.getImageUuid(), seriesUuId);
             }
         }
@@ -737,7 +737,7 @@ public class ImageActivity extends BaseActivity implements View.OnClickListener,
     @Override
     public void onStartTrackingTouch(SeekBar seekBar) {
         //滑动SeekBar时，禁止使用单击事件
-        Constant.PHOTO_PLAYING = true;
+        if (seekBar.getId() == R.id.photo_seekBar) Constant.PHOTO_PLAYING = true;
 
 
     }
@@ -745,7 +745,7 @@ public class ImageActivity extends BaseActivity implements View.OnClickListener,
     @Override
     public void onStopTrackingTouch(SeekBar seekBar) {
         //允许使用单击事件
-        Constant.PHOTO_PLAYING = false;
+        if (seekBar.getId() == R.id.photo_seekBar) Constant.PHOTO_PLAYING = false;
 
         if (seekBar.getId() == findViewById(R.id.photo_seekBar).getId()) {
             // Pending calls for the images the user dragged past are dropped before the released
@@ -1095,7 +1095,7 @@ public class ImageActivity extends BaseActivity implements View.OnClickListener,
     @Override
     public void decodeJpg(byte[] bytes) {
         pbLoading.setVisibility(View.GONE);
-        refreshJpeg(bytes);
+        if (bytes != null) refreshJpeg(bytes);
     }
 
     @Override

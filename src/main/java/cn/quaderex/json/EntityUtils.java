@@ -1,5 +1,8 @@
 package cn.quaderex.json;
 
+import cn.quaderex.okhttp.DateTimeTypeAdapter;
+import cn.quaderex.okhttp.GsonTypeAdapterUtils;
+
 import com.google.gson.Gson;
 import com.google.gson.GsonBuilder;
 

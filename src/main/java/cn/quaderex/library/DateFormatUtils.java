@@ -21,7 +21,7 @@ public class DateFormatUtils {
      * thrown.
      */
     public static Date FormatDate(String strDate) {
-        SimpleDateFormat df = new SimpleDateFormat("yyyy-MM-dd hh:mm:ss");
+        SimpleDateFormat df = new SimpleDateFormat("yyyy-MM-dd HH:mm:ss");
         Date date = null;
         try {
             date = df.parse(strDate);
@@ -32,7 +32,7 @@ public class DateFormatUtils {
     }
 
     public static String getStringDate(Date date) {
-        SimpleDateFormat dateFormat = new SimpleDateFormat("yyyy-MM-dd hh:mm:ss");
+        SimpleDateFormat dateFormat = new SimpleDateFormat("yyyy-MM-dd HH:mm:ss");
         String currentTime = dateFormat.format(date);
         return currentTime;
 

@@ -5,7 +5,7 @@ import android.graphics.Bitmap;
 import android.graphics.BitmapFactory;
 
 import cn.quaderex.R;
-import cn.dravelin.gusture.utils.LogLib;
+import cn.quaderex.utils.LogUtils;
 
 import com.tencent.mm.opensdk.modelmsg.SendMessageToWX;
 import com.tencent.mm.opensdk.modelmsg.WXMediaMessage;
@@ -78,7 +78,7 @@ public class WechatShareUtils {
             req.scene = SendMessageToWX.Req.WXSceneSession;
             api.sendReq(req);
         } else {//没有安装微信
-            LogLib.e(TAG, "没有安装微信");
+            LogUtils.e(TAG, "没有安装微信");
         }
     }
 

@@ -1,7 +1,7 @@
 package cn.dravelin.gusture.entity;
 
 import cn.dravelin.gusture.utils.FormatRealUtils;
-import cn.dravelin.gusture.utils.LogLib;
+import cn.quaderex.utils.LogUtils;
 
 /**
  * A straight line between two points. The points are kept in screen coordinates (start/end) and in
@@ -104,7 +104,7 @@ public class StraightLine extends BaseEntity {
 
         // Logs after the argument has been updated, so the output shows the new real values and
         // validity.
-        LogLib.d(TAG,"getRealStraightLine line"+mStraightLine.toString());
+        LogUtils.d(TAG,"getRealStraightLine line"+mStraightLine.toString());
         return mStraightLine;
     }
 

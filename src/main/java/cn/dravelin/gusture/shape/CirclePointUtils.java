@@ -6,7 +6,7 @@ import cn.dravelin.gusture.Constant;
 import cn.dravelin.gusture.PhotoUtils;
 import cn.dravelin.gusture.entity.CirclePoint;
 import cn.dravelin.gusture.utils.DrawCache;
-import cn.dravelin.gusture.utils.LogLib;
+import cn.quaderex.utils.LogUtils;
 import cn.dravelin.gusture.utils.MatrixUtils;
 import cn.dravelin.photoview.PhotoViewAttacher;
 
@@ -141,8 +141,8 @@ public class CirclePointUtils {
 				// This is a new CirclePoint. Edits reach the list only through updateCirclePoint.
 				Constant.circlePoint = new CirclePoint(
 						_pointList.get(tem).pointX, _pointList.get(tem).pointY, 0);
-				LogLib.d(TAG, "CirclePointUtils circlePoint"+Constant.circlePoint);
-				LogLib.d(TAG, "CirclePointUtils circlePoint x"+_pointList.get(tem));
+				LogUtils.d(TAG, "CirclePointUtils circlePoint"+Constant.circlePoint);
+				LogUtils.d(TAG, "CirclePointUtils circlePoint x"+_pointList.get(tem));
 				photoViewAttacher.getOnDrawCleanListener().selectHighLight(tem);
 			}
 		}

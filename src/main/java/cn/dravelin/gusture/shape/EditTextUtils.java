@@ -9,7 +9,7 @@ import cn.dravelin.gusture.PhotoUtils;
 import cn.dravelin.gusture.entity.NoteText;
 import cn.dravelin.gusture.utils.CaculateUtils;
 import cn.dravelin.gusture.utils.DrawCache;
-import cn.dravelin.gusture.utils.LogLib;
+import cn.quaderex.utils.LogUtils;
 import cn.dravelin.gusture.utils.MatrixUtils;
 import cn.dravelin.photoview.PhotoViewAttacher;
 
@@ -27,7 +27,7 @@ public class EditTextUtils {
         float y = event.getY();
         float formatX = MatrixUtils.formatMatrixX(x, attacher.getSupportMatrix());
         float formatY = MatrixUtils.formatMatrixY(y, attacher.getSupportMatrix());
-        LogLib.d(TAG, "EditTextUtils formatX" + formatX + " formatY" + formatY + " clickX" + x + " clickY" + y);
+        LogUtils.d(TAG, "EditTextUtils formatX" + formatX + " formatY" + formatY + " clickX" + x + " clickY" + y);
         // Clearing the moving flag on DOWN lets the UP handler tell a plain tap from a drag.
         if (event.getAction() == MotionEvent.ACTION_DOWN) {
             Constant.isNoteMoving = false;

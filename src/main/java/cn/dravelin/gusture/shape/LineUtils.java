@@ -9,7 +9,7 @@ import cn.dravelin.gusture.utils.CaculateUtils;
 import cn.dravelin.gusture.utils.DcmConfig;
 import cn.dravelin.gusture.utils.DrawCache;
 import cn.dravelin.gusture.utils.DrawUtils;
-import cn.dravelin.gusture.utils.LogLib;
+import cn.quaderex.utils.LogUtils;
 import cn.dravelin.gusture.utils.MatrixUtils;
 import cn.dravelin.photoview.PhotoViewAttacher;
 
@@ -130,7 +130,7 @@ public class LineUtils {
             if (Constant.HIGH_LIGHT_INDEX > size - 1) {
                 return;
             }
-            LogLib.d(TAG, "Constant.straightLine " + Constant.straightLine);
+            LogUtils.d(TAG, "Constant.straightLine " + Constant.straightLine);
             DrawCache.listHashMap.get(DrawCache.currentImageRawKey).remove(Constant.HIGH_LIGHT_INDEX);
             Constant.straightLine.setStatus(1.0f);
             if (Constant.HIGH_LIGHT_POSITION == 1) {

@@ -5,6 +5,7 @@ import android.util.Log;
 import android.util.TypedValue;
 
 import cn.dravelin.gusture.entity.Angle;
+import cn.quaderex.utils.LogUtils;
 
 /**
  * Stateless geometry and unit helpers; every method is static and touches no shared fields.
@@ -154,7 +155,7 @@ public class CaculateUtils {
         } else if (offsetx > 0 && offsety < 0) {
             Log.d(TAG, "getAngle 4 ");
         }
-        LogLib.d(TAG, "currentAngle currentAngle" + mAngle);
+        LogUtils.d(TAG, "currentAngle currentAngle" + mAngle);
 
         return (float)mAngle;
     }

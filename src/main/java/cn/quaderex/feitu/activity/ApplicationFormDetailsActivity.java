@@ -76,7 +76,7 @@ public class ApplicationFormDetailsActivity extends BaseActivity {
         tvPhoneNumber.setText(applicationForm.getPatPhone());
         tvAdvice.setText(applicationForm.getAdvice());
         tvApplicationNumber.setText(applicationForm.getHisId());
-        tvCaseSummary.setText(applicationForm.getAdvice());
+        tvCaseSummary.setText(applicationForm.getChiefComplain());
 
     }
 }

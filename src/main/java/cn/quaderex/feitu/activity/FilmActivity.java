@@ -191,7 +191,7 @@ public class FilmActivity extends BaseActivity implements View.OnClickListener, 
             File pdfFile = new File(FileUtils.PDFPATH, pdfName + ".pdf");
             FileUtils.byteToFile(response, pdfFile);
             if (pdfFile.isFile()) {
-                loadPdf(pdfFile, 1);
+                runOnUiThread(() -> loadPdf(pdfFile, 1));
             }
         } catch (IOException e) {
             LogUtils.d(TAG,"FilmActivity getFilmFile"+ e.toString());

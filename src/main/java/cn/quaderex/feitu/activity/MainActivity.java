@@ -17,7 +17,7 @@ import cn.quaderex.base.AppController;
 import cn.quaderex.base.BaseActivity;
 import cn.quaderex.decode.QrCodeEntity;
 import cn.quaderex.feitu.R;
-import cn.quaderex.feitu.adapter.ViewPagerAdapter;
+import cn.quaderex.feitu.adapter.ViewPagersAdapter;
 import cn.quaderex.feitu.fragment.CloudAIFragment;
 import cn.quaderex.feitu.fragment.CloudFilmFragment;
 import cn.quaderex.feitu.fragment.ImageListFragment;
@@ -193,7 +193,7 @@ public class MainActivity extends BaseActivity implements MainView {
 
         // A limit of 4 with five pages keeps every page alive while any one is shown.
         viewpager.setOffscreenPageLimit(4);
-        ViewPagerAdapter adapter = new ViewPagerAdapter(getSupportFragmentManager(), fragmentList);
+        ViewPagersAdapter adapter = new ViewPagersAdapter(getSupportFragmentManager(), fragmentList, null); // tabs are custom views: no page titles
         viewpager.setAdapter(adapter);
 
         tablayout = (TabLayout) findViewById(R.id.tablayout);

@@ -194,7 +194,7 @@ public class PatientInfoActivity extends BaseActivity implements IPatientInfoVie
         });
         Button reportHistoryBtn = (Button) findViewById(R.id.right_btn);
         reportHistoryBtn.setVisibility(View.VISIBLE);
-        reportHistoryBtn.setCompoundDrawables(null, null, getResources().getDrawable(R.mipmap.patient_report_history), null);
+        reportHistoryBtn.setCompoundDrawablesWithIntrinsicBounds(null, null, getResources().getDrawable(R.mipmap.patient_report_history), null);
         reportHistoryBtn.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
@@ -511,6 +511,7 @@ public class PatientInfoActivity extends BaseActivity implements IPatientInfoVie
                 getQrcodeBmp();
                 break;
             case R.id.film_layout:
+                listStudy.setFilmSeries(filmList);
                 FilmActivity.startMySelf(this, listStudy);
                 break;
 

@@ -335,7 +335,7 @@ public class SearchActivity extends BaseActivity implements View.OnClickListener
 		calendarSelectDate = new CalendarViewSelectDate(mContext, TimeUtils.getCurrentDateArray(date)[0], TimeUtils
 				.getCurrentDateArray(date)[1], TimeUtils.getCurrentDateArray(date)[2]);
 		calendarSelectDate.setDateName(dateName);
-		calendarSelectDate.showAtLocation(findViewById(R.id.root_view), Gravity.BOTTOM, 0, 0);
+		calendarSelectDate.showAtLocation((View) findViewById(R.id.root_view), Gravity.BOTTOM, 0, 0);
 	}
 
 	/**
@@ -371,7 +371,7 @@ public class SearchActivity extends BaseActivity implements View.OnClickListener
 	 */
 	private void selectHospital() {
 		selectHosptial = new SelectHospital(mContext, hospitalIndex, hospitalList);
-		selectHosptial.showAtLocation(findViewById(R.id.root_view), Gravity.BOTTOM, 0, 0);
+		selectHosptial.showAtLocation((View) findViewById(R.id.root_view), Gravity.BOTTOM, 0, 0);
 		selectHosptial.setOnConfirmListener(new OnHospitallConfirmListener() {
 			@Override
 			public void callback(int index, UserInfoBean.HpListBean hpListBean) {
@@ -398,7 +398,7 @@ public class SearchActivity extends BaseActivity implements View.OnClickListener
 	private void selectClinicType() {
 		final String[] checkType = mContext.getResources().getStringArray(R.array.clinic_type_arry);
 		selectClinicType = new SelectCheckType(mContext, selectTypeIndex, checkType);
-		selectClinicType.showAtLocation(findViewById(R.id.root_view), Gravity.BOTTOM, 0, 0);
+		selectClinicType.showAtLocation((View) findViewById(R.id.root_view), Gravity.BOTTOM, 0, 0);
 		selectClinicType.setOnConfirmListener(new OnGoalConfirmListener() {
 			@Override
 			public void callback(int index) {
@@ -416,7 +416,7 @@ public class SearchActivity extends BaseActivity implements View.OnClickListener
 	 */
 	private void selectPacsStatus() {
 		selectPacsStatus = new SelectCheckType(mContext, selectPacsStatusIndex, mPacsStatusNameArray);
-		selectPacsStatus.showAtLocation(findViewById(R.id.root_view), Gravity.BOTTOM, 0, 0);
+		selectPacsStatus.showAtLocation((View) findViewById(R.id.root_view), Gravity.BOTTOM, 0, 0);
 		selectPacsStatus.setOnConfirmListener(new OnGoalConfirmListener() {
 			@Override
 			public void callback(int index) {

@@ -25,7 +25,7 @@ import cn.quaderex.feitu.user.UserShared;
 import cn.quaderex.image.ImageUtils;
 import cn.quaderex.utils.LogUtils;
 import cn.quaderex.utils.event.UpdatePhotoEvent;
-import cn.quaderex.view.CircleImageView;
+import de.hdodenhof.circleimageview.CircleImageView;
 
 import org.greenrobot.eventbus.EventBus;
 import org.greenrobot.eventbus.Subscribe;

@@ -32,7 +32,7 @@ import cn.quaderex.qrcode.utils.RequestPermissionUtil;
 import cn.quaderex.utils.LogUtils;
 import cn.quaderex.utils.event.UpdatePhotoEvent;
 import cn.quaderex.utils.event.UpdateUserInfo;
-import cn.quaderex.view.CircleImageView;
+import de.hdodenhof.circleimageview.CircleImageView;
 import cn.quaderex.view.CommonDialog;
 import cn.quaderex.wxapi.SharePopwin;
 import cn.quaderex.wxapi.WechatShareUtils;

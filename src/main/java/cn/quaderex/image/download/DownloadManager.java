@@ -675,7 +675,7 @@ public class DownloadManager {
 
             String specifications = "2,3,4";
 
-            String targetPath = "instance/" + mSeriesUuId;
+            String targetPath = "instance/" + mImageUuid;
             // Rewritten only for non-zero states, matching the path rewrite in download.
             if (Configs.BASE_URL_STATE != 0) {
                 targetPath = targetPath.replace("instance", "pat/instance");

@@ -312,10 +312,10 @@ public class OnDrawUtils {
                     }
                 }
             }
-            //画当前的形状
-            if (DrawUtils.formatRectangular(mContext, DrawCache.currentRectangular)) {
-                drawRectangular(canvas, DrawCache.currentRectangular, orangebackground, linePaint, false);
-            }
+        }
+        //画当前的形状
+        if (DrawUtils.formatRectangular(mContext, DrawCache.currentRectangular)) {
+            drawRectangular(canvas, DrawCache.currentRectangular, orangebackground, linePaint, false);
         }
 
     }
@@ -489,7 +489,7 @@ public class OnDrawUtils {
         String text = "";
         double pixel = DcmCalculate.getPixel(mImage);
         // A pixel spacing of 0 means the length is shown in px; anything else is labelled mm.
-        if (pixel == 0) {//像素
+        if (!DcmCalculate.isPixelExist(mImage)) {//像素
             text = FormatUtils.formatDoubleTwo(lineLength) + "px";
         } else {
             text = FormatUtils.formatDoubleTwo(lineLength) + "mm";
@@ -613,7 +613,7 @@ public class OnDrawUtils {
             if (isPixelExist) {
                 // With pixel spacing present the area is scaled by getPixel / 100 and labelled c㎡.
                 // Without it the raw value is shown with px.
-                scaleStr = "Area:" + FormatUtils.formatTwo(perimeter * DcmCalculate.getPixel(mImage) / 100) + "c㎡";
+                scaleStr = "Area:" + FormatUtils.formatTwo(perimeter * (float) Math.pow(DcmCalculate.getPixel(mImage) * mImage.getWidth() / screenWidth, 2) / 100) + "c㎡";
             } else {
                 scaleStr = perimeter + "px";
             }

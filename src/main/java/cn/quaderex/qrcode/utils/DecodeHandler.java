@@ -1,5 +1,6 @@
 package cn.quaderex.qrcode.utils;
 
+import android.graphics.Bitmap;
 import android.os.Bundle;
 import android.os.Handler;
 import android.os.Looper;
@@ -8,11 +9,11 @@ import android.util.Log;
 
 import cn.quaderex.qrcode.QrcodeActivity;
 import cn.quaderex.qrcode.qrcodelib.zxing.camera.CameraManager;
-import cn.quaderex.qrcode.qrcodelib.zxing.camera.PlanarYUVLuminanceSource;
 
 import com.google.zxing.BinaryBitmap;
 import com.google.zxing.DecodeHintType;
 import com.google.zxing.MultiFormatReader;
+import com.google.zxing.PlanarYUVLuminanceSource;
 import com.google.zxing.ReaderException;
 import com.google.zxing.Result;
 import com.google.zxing.common.HybridBinarizer;
@@ -78,7 +79,8 @@ final class DecodeHandler extends Handler {
             Log.d(TAG, "Found barcode (" + (end - start) + " ms):\n" + rawResult.toString());
             Message message = Message.obtain(activity.getHandler(), R.id.qrdecode_succeeded, rawResult);
             Bundle bundle = new Bundle();
-            bundle.putParcelable("barcode_bitmap", source.renderCroppedGreyscaleBitmap());
+            bundle.putParcelable("barcode_bitmap", Bitmap.createBitmap(source.renderThumbnail(),
+                    source.getThumbnailWidth(), source.getThumbnailHeight(), Bitmap.Config.ARGB_8888));
             message.setData(bundle);
             message.sendToTarget();
         } else {

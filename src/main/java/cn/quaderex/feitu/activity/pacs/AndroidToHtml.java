@@ -70,6 +70,7 @@ public class AndroidToHtml {
         SeriesEntity mEntity = new SeriesEntity(pacsEntity.getPatName(),
                 pacsEntity.getPatGender(),
                 pacsEntity.getHospitalName());
+        mEntity.setHospitalCode(pacsEntity.getHospitalCode());
 
         intent.putExtra("extra_study_entity", mEntity);
         mActivity.startActivity(intent);

@@ -26,7 +26,7 @@ import cn.quaderex.feitu.user.RealEntity;
 import cn.quaderex.qrcode.utils.RequestPermissionUtil;
 import cn.quaderex.utils.FileUtils;
 import cn.quaderex.utils.LogUtils;
-import cn.quaderex.utils.crop.Crop;
+import com.soundcloud.android.crop.Crop;
 import cn.quaderex.widget.LoadingProgressDialog;
 import cn.quaderex.widget.SubmitProgressButton;
 
@@ -370,6 +370,7 @@ public class RealNameTwoActivity extends BaseActivity implements View.OnClickLis
     @Override
     public void submitAuth(Boolean success) {
         // The success flag is not read here. Reaching this callback always opens step three.
+        if (!success) { error("实名认证提交失败，请重新提交"); return; }
         mBtSubmit.stopProgress();
         LogUtils.d(TAG, "RealNameThreeActivity RealNameThreeActivity submitAuth");
         LogUtils.d(TAG, "RealNameTwoActivity realEntity" + realEntity.toString());

@@ -99,6 +99,7 @@ public class CloudPacsStudyDetailsFragment extends BaseFragment implements IPacs
     private TextView mTvFilmDesc;
     private TextView mTvImageSize;
     private View mImageListParent;
+    private View mFilmLayout;
 
     private static final String PACS_SERIES = "pacs_series";
     private List<StepBean> mStepsBeanList = new ArrayList<>();
@@ -183,6 +184,8 @@ public class CloudPacsStudyDetailsFragment extends BaseFragment implements IPacs
         mTvFilmTitle = view.findViewById(R.id.film_title);
         mTvFilmSize = (TextView) view.findViewById(R.id.file_size);
         mTvFilmDesc = (TextView) view.findViewById(R.id.film_tv);
+        mFilmLayout = view.findViewById(R.id.film_layout);
+        mFilmLayout.setOnClickListener(this);
 
         // 4 图片部分
         mImageTitle = view.findViewById(R.id.image_title);
@@ -398,6 +401,14 @@ public class CloudPacsStudyDetailsFragment extends BaseFragment implements IPacs
             mImageListParent.setVisibility(View.GONE);
         }
         mImageListViewAdapter.notifyDataSetChanged();
+        mFilmList.clear();
+        if (mSeriesEntity.getFilmSeries() != null) {
+            mFilmList.addAll(mSeriesEntity.getFilmSeries());
+        }
+        mFilmLayout.setVisibility(mFilmList.size() > 0 ? View.VISIBLE : View.GONE);
+        mTvFilmTitle.setVisibility(mFilmList.size() > 0 ? View.VISIBLE : View.GONE);
+        mTvFilmSize.setText("共" + mFilmList.size() + "张");
+        mTvFilmDesc.setText("共" + mFilmList.size() + "张");
         // These requests start only after the lists are filled. Their replies come back through
         // showPacsStudyDetails, showApplicationForm and the other view callbacks.
         mPatientInfoPresenter.getPacsStudyDetails(mSeriesEntity.getStudyUuid(), mSeriesEntity.getStudyId());

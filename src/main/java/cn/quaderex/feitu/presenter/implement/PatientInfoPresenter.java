@@ -283,7 +283,7 @@ public class PatientInfoPresenter implements IPatientInfoPresenter {
      * far, so early calls see only some series. A repeated seriesUuid overwrites the earlier list.
      */
     public void getImageUrl(SeriesEntity mStudyEntity) {
-        final Map<String, List<ImageListResponse.ImageListEntity>> imageUrlListMap = new HashMap<>();
+        final Map<String, ArrayList<ImageListResponse.ImageListEntity>> imageUrlListMap = new HashMap<>();
         List<SeriesEntity.ImageSeriesBean> imageSeries = mStudyEntity.getImageSeries();
         // With a null or empty series list, nothing is requested and the view gets no callback.
         if (imageSeries == null || imageSeries.size() <= 0)

@@ -1,8 +1,8 @@
-package cn.dravelin.gusture.utils;
+package cn.quaderex.utils;
 
 import android.util.Log;
 
-public class LogLib {
+public class LogUtils {
 
     /**
      * Nothing in this class assigns it, so it keeps its default false and every method below logs
