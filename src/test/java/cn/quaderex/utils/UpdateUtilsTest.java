@@ -6,11 +6,9 @@ import static org.junit.Assert.assertTrue;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.annotation.Config;
 
 /** The update check: MainActivity shows the update dialog when isUpdate(server, local) and forbids cancelling it when isMustUpdate. */
 @RunWith(RobolectricTestRunner.class)
-@Config(application = android.app.Application.class) // the app's own AppController is not in the build yet
 public class UpdateUtilsTest {
 
     private static String[] v(String version) {

@@ -1,0 +1,5 @@
+package cn.dravelin.gusture.listener;
+
+public interface OnSingleTapListener {
+    void onSingleTap();
+}
