@@ -11,10 +11,10 @@ public class Configs {
     public static final String BASE_URL_RELEASE = "https://app.vendor.example";
     public static final String BASE_URL_TEST = "https://192.168.0.12";
     /**
-     * Chosen once when the class loads. The URLs below copy BASE_URL at that time, so reassigning
+     * Chosen once when the class loads: the system property feitu.base_url when it is set. The URLs below copy BASE_URL at that time, so reassigning
      * it later does not change them.
      */
-    public static String BASE_URL = DEBUG ? BASE_URL_TEST : BASE_URL_RELEASE;
+    public static String BASE_URL = System.getProperty("feitu.base_url", DEBUG ? BASE_URL_TEST : BASE_URL_RELEASE);
     public static int BASE_API_VERSION = 3;
     /**
      * With version 3 this gives BASE_URL + "/v3/api/". BASE_RIGHT_API_URL drops the "api/" part.

@@ -2,14 +2,29 @@ package cn.quaderex.base;
 
 import cn.quaderex.image.download.DownloadManager;
 
+import stubserver.StubServer;
+
 /**
  * Robolectric builds this in place of AppController for each test. On a device every start is a
  * new process; here the JVM is shared, so the download thread of the previous test is released
- * first, as a new process would start without it.
+ * first, as a new process would start without it. The stand-in server is started before any of the
+ * app's code reads Configs.BASE_URL. Retrofit hands its answers to the main thread only on an Android VM,
+ * which it tells by the VM's name when it first loads: it is told so, as on the device (OkHttp keeps
+ * the JVM's own platform, since it reads the name later).
  */
 public class TestAppController extends AppController {
     @Override
     public void onCreate() {
+        String vm = System.getProperty("java.vm.name");
+        System.setProperty("java.vm.name", "Dalvik");
+        try {
+            Class.forName("retrofit2.Platform");
+        } catch (ClassNotFoundException e) {
+            throw new IllegalStateException(e);
+        } finally {
+            System.setProperty("java.vm.name", vm);
+        }
+        StubServer.start();
         DownloadManager.getInstance().release();
         super.onCreate();
     }
