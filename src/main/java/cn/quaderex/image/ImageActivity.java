@@ -938,8 +938,10 @@ public class ImageActivity extends BaseActivity implements View.OnClickListener,
             updatePrient();
         } else if (type == R.id.horizontal_layout) {
             dcmViewer.refreshBitmap(type);
+            updatePrient();
         } else if (type == R.id.vertical_layout) {
             dcmViewer.refreshBitmap(type);
+            updatePrient();
         }
         dcmViewUtils.resetOperateBg();
     }

@@ -105,6 +105,13 @@ public class OrientUtils {
         if (orientStr.length() < 4) {
             return;
         }
+        // A flipped image (flip type in the image's own frame) swaps the letters of its mirrored edges.
+        if (DcmConfig.dcmFlipType == DcmConfig.HorizontalType || DcmConfig.dcmFlipType == DcmConfig.HVType) {
+            orientStr = orientStr.substring(2, 3) + orientStr.substring(1, 2) + orientStr.substring(0, 1) + orientStr.substring(3, 4);
+        }
+        if (DcmConfig.dcmFlipType == DcmConfig.VerticalType || DcmConfig.dcmFlipType == DcmConfig.HVType) {
+            orientStr = orientStr.substring(0, 1) + orientStr.substring(3, 4) + orientStr.substring(2, 3) + orientStr.substring(1, 2);
+        }
         //角度反转
         if (rotate == 0) {
             //do nothing

@@ -52,7 +52,7 @@ public class ViewerOpenBrowseTest {
         ViewerSession.Drawn d = s.drawn();
         assertEquals(0, d.grey(s.vx(2), s.vy(2)));
         int tissue = d.grey(s.vx(10.5f), s.vy(40.5f));
-        assertTrue("soft tissue " + tissue, tissue >= 126 && tissue <= 133);
+        assertTrue("soft tissue " + tissue, tissue >= 124 && tissue <= 136);
         assertEquals(255, d.grey(s.vx(32.5f), s.vy(50.5f)));
         // The corner texts.
         assertTrue(s.text(R.id.photo_top_left).startsWith("王建国\n男 / 056Y\nA1001\n"));

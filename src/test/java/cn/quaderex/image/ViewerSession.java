@@ -290,8 +290,9 @@ final class ViewerSession {
             });
         }
 
+        /** Grey level at a view point (the green channel: the image is RGB_565, green has 6 bits). */
         int grey(float x, float y) {
-            return bitmap.getPixel((int) x, (int) y) & 0xFF;
+            return (bitmap.getPixel((int) x, (int) y) >> 8) & 0xFF;
         }
 
         String find(String prefix) {
