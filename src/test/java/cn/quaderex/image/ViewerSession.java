@@ -245,6 +245,7 @@ final class ViewerSession {
                 ax + adx, ay + ady, bx + bdx, by + bdy));
         send(v, MotionEvent.obtain(down, down + 260, MotionEvent.ACTION_UP, ax + adx, ay + ady, 0));
         idle(20);
+        frame();
     }
 
     private static MotionEvent two(long down, long at, int action, float ax, float ay, float bx, float by) {
@@ -263,6 +264,17 @@ final class ViewerSession {
         coords[1].x = bx;
         coords[1].y = by;
         return MotionEvent.obtain(down, at, action, 2, props, coords, 0, 0, 1, 1, 0, 0, 0, 0);
+    }
+
+    private Bitmap frame;
+
+    /** A display frame of the viewer after a gesture (its drawing reports the zoom to the texts and ruler). */
+    void frame() {
+        if (frame == null) {
+            frame = Bitmap.createBitmap(viewer().getWidth(), viewer().getHeight(), Bitmap.Config.ARGB_8888);
+        }
+        viewer().draw(new Canvas(frame));
+        idle(10);
     }
 
     private static void send(View v, MotionEvent e) {

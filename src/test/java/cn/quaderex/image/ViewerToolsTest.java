@@ -159,4 +159,45 @@ public class ViewerToolsTest {
         assertNull(s.drawn().find("100"));
         s.screenshot("reset");
     }
+
+    @Test
+    public void pinchZoomsAndTwoFingersPanWithZoomTextAndRuler() throws Exception {
+        s = ViewerSession.open("A1001", 0, false);
+        float fit = s.scale();
+        int ruler = rulerLength();
+        // 10 mm steps of 2 image pixels (5 mm), five on each side (plus the end ticks' width)
+        assertEquals(20 * fit, ruler, 8);
+        float cx = s.viewer().getWidth() / 2f, cy = s.viewer().getHeight() / 2f;
+        s.twoFingers(cx, cy - 300, cx, cy + 300, 0, -300, 0, 300);
+        String zoom = s.text(R.id.photo_top_right_two);
+        float k = Integer.parseInt(zoom.replaceAll("\\D", "")) / (fit * 100);
+        assertTrue(zoom, k > 1.5f && k < 2.1f);
+        assertEquals(20 * fit * k, rulerLength(), 8 + fit * k * 0.2f);
+        assertEquals("WL: 40\nWW: 400", s.text(R.id.photo_bottom_left_two));
+        // The spine (700 HU, rows 46..54 about column 32) stays about the fingers' centre, then
+        // follows a two-finger drag of (150, -200).
+        s.twoFingers(cx - 200, cy, cx + 200, cy, 150, -200, 150, -200);
+        assertEquals(zoom, s.text(R.id.photo_top_right_two));
+        float x = cx + k * (s.vx(32.5f) - cx) + 150, y = cy + k * (s.vy(50.5f) - cy) - 200;
+        ViewerSession.Drawn d = s.drawn();
+        assertEquals(255, d.grey(x, y));
+        assertEquals(255, d.grey(x, y + 3 * k * fit));
+        assertEquals(0, d.grey(x, y + 8 * k * fit)); // below the body
+        s.screenshot("zoom-pan");
+    }
+
+    /** Drawn length of the 10 mm ruler's vertical line, in pixels. */
+    private int rulerLength() {
+        s.drawn(); // a frame of the image passes its zoom on to the ruler
+        ViewerSession.Drawn d = s.drawn(s.activity.findViewById(R.id.scaleView));
+        int column = (int) (40 * s.activity.getResources().getDisplayMetrics().densityDpi / 160f / 2);
+        int top = -1, bottom = -1;
+        for (int y = 0; y < d.bitmap.getHeight(); y++) {
+            if (android.graphics.Color.alpha(d.bitmap.getPixel(column, y)) > 0) {
+                top = top < 0 ? y : top;
+                bottom = y;
+            }
+        }
+        return bottom - top;
+    }
 }
