@@ -36,7 +36,7 @@ public class ViewerOpenBrowseTest {
     @Before
     public void open() throws Exception {
         ViewerSession.freshProcess();
-        s = ViewerSession.open("A1001", 0, false);
+        s = ViewerSession.open("A1001", 0, true);
     }
 
     @Test

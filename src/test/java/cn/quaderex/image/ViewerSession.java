@@ -95,17 +95,19 @@ final class ViewerSession {
     }
 
     /**
-     * Opens the study's screen, waits for its series list (and, when asked, for the localizer image
-     * it fetches), taps series row `row` and starts the viewer with the intent it sent.
+     * Opens the study's screen, waits for its series list and, for a study with a localizer series,
+     * for the localizer image it fetches (as a doctor looking at the screen would); taps series row
+     * `row` and starts the viewer with the intent it sent.
      */
-    static ViewerSession open(String studyNo, int row, boolean waitForLocalizer) throws Exception {
+    static ViewerSession open(String studyNo, int row, boolean withLocalizer) throws Exception {
         String token = login();
+        SeriesEntity study = study(token, studyNo);
         Intent start = new Intent(RuntimeEnvironment.getApplication(), PatientInfoActivity.class);
-        start.putExtra("extra_study_entity", study(token, studyNo));
+        start.putExtra("extra_study_entity", study);
         PatientInfoActivity patient = Robolectric.buildActivity(PatientInfoActivity.class, start).setup().get();
         ListView list = (ListView) patient.findViewById(cn.quaderex.feitu.R.id.image_lv);
         waitUntil(() -> list.getCount() > row
-                && (!waitForLocalizer || ReflectionHelpers.getField(patient, "mLocationImageUpdate") != null));
+                && (!withLocalizer || ReflectionHelpers.getField(patient, "mLocationImageUpdate") != null));
         list.performItemClick(list.getAdapter().getView(row, null, list), row, row);
         Intent viewer = shadowOf(patient).getNextStartedActivity();
         assertNotNull(viewer);

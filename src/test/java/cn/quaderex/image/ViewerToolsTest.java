@@ -38,7 +38,7 @@ public class ViewerToolsTest {
 
     @Test
     public void windowLevelByDragChangesGreyLevelsAndWindowText() throws Exception {
-        s = ViewerSession.open("A1001", 0, false);
+        s = ViewerSession.open("A1001", 0, true);
         int before = tissue();
         // Left by 200 px widens the window by 200, up by 100 px raises the level by 100.
         s.drag(s.vx(40), s.vy(30), s.vx(40) - 200, s.vy(30) - 100);
@@ -56,7 +56,7 @@ public class ViewerToolsTest {
 
     @Test
     public void ctPresetsSetTheirWindowAndInvertInverts() throws Exception {
-        s = ViewerSession.open("A1001", 0, false);
+        s = ViewerSession.open("A1001", 0, true);
         int lung = s.drawn().grey(s.vx(20.5f), s.vy(30.5f)); // -850..-843 HU
         assertEquals(0, lung);
         pickPreset(7, 5); // 肺窗 WW 1500 / WL -400
@@ -94,7 +94,7 @@ public class ViewerToolsTest {
 
     @Test
     public void rotateAndFlipTurnTheImageAndItsOrientationLetters() throws Exception {
-        s = ViewerSession.open("A1001", 0, false);
+        s = ViewerSession.open("A1001", 0, true);
         rotate(R.id.rotate_right);
         assertEquals(90f, s.viewer().getRotation(), 0);
         assertEquals("PRAL", letters());
@@ -136,7 +136,7 @@ public class ViewerToolsTest {
 
     @Test
     public void resetBringsBackRotationFlipInvertWindowAndClearsTheDrawings() throws Exception {
-        s = ViewerSession.open("A1001", 0, false);
+        s = ViewerSession.open("A1001", 0, true);
         int tissue = tissue();
         s.click(R.id.mark_btn);
         ViewerSession.popup().findViewById(R.id.icon_mes_long).performClick();
@@ -162,7 +162,7 @@ public class ViewerToolsTest {
 
     @Test
     public void pinchZoomsAndTwoFingersPanWithZoomTextAndRuler() throws Exception {
-        s = ViewerSession.open("A1001", 0, false);
+        s = ViewerSession.open("A1001", 0, true);
         float fit = s.scale();
         int ruler = rulerLength();
         // 10 mm steps of 2 image pixels (5 mm), five on each side (plus the end ticks' width)

@@ -153,8 +153,8 @@ public class OvalCircleUtils {
     /**
      * The point range is converted into image units before comparing. Corner distances are
      * truncated to int, so 3.9 counts as 3. On a tie the earlier corner wins. Results are 1 near
-     * the start corner, 3 near the end corner, -1 strictly within range of an edge, and 0
-     * otherwise, including when no oval is selected.
+     * the start corner, 2 near (end x, start y), 3 near the end corner, 4 near (start x, end y), -1
+     * strictly within range of an edge, and 0 otherwise, including when no oval is selected.
      */
     private static int getOvalCircle(float currentX, float currentY, PhotoViewAttacher mAttacher) {
         float dis = MatrixUtils.formatMatrixOffset(PhotoUtils.selectPointRange, mAttacher.getSupportMatrix());
@@ -170,11 +170,11 @@ public class OvalCircleUtils {
             if (mTLDis <= mTRDis && mTLDis <= mBRDis && mTLDis <= mBLDis && mTLDis <= dis) {
                 return 1;
             } else if (mTRDis <= mTLDis && mTRDis <= mBRDis && mTRDis <= mBLDis && mTRDis <= dis) {
-                return 0;
+                return 2;
             } else if (mBRDis <= mTLDis && mBRDis <= mTRDis && mBRDis <= mBLDis && mBRDis <= dis) {
                 return 3;
             } else if (mBLDis <= mTLDis && mBLDis <= mTRDis && mBLDis <= mBRDis && mBLDis <= dis) {
-                return 0;
+                return 4;
             } else if (mTDis < dis || mLDis < dis || mBDis < dis || mRDis < dis) {
                 return -1;
             }
