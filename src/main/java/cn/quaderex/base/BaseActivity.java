@@ -106,7 +106,9 @@ public class BaseActivity extends AppCompatActivity implements IBaseView {
     }
 
     /**
-     * Confirming starts the "RealNameAction" intent for a result; cancelling does nothing.
+     * Confirming starts the "RealNameAction" intent for a result; cancelling does nothing. Shown
+     * from onCreate (MainActivity), before the window is active, so only a finishing activity
+     * skips it.
      */
     public void showRealNameDialog(String message) {
         if (message == null) {
@@ -115,7 +117,7 @@ public class BaseActivity extends AppCompatActivity implements IBaseView {
         if (message.trim().length() == 0) {
             return;
         }
-        if (!isFinishing() && getWindow() != null && getWindow().isActive()) {
+        if (!isFinishing()) {
             CommonDialog dialogBuilder = new CommonDialog(this, message, null, null);
             dialogBuilder.setCommonDialogListener(new OnCommonDialogListener() {
                 @Override

@@ -19,8 +19,9 @@ import java.util.List;
  */
 public class SmallTabIndicator extends LinearLayout {
 
-    private static final int SELECTED_COLOR = 0xFF1E88E5;
-    private static final int NORMAL_COLOR = 0xFF666666;
+    // It sits on the blue title bar (title_bar_bg): white titles and line.
+    private static final int SELECTED_COLOR = 0xFFFFFFFF;
+    private static final int NORMAL_COLOR = 0xB3FFFFFF;
 
     private final Paint mLinePaint = new Paint(Paint.ANTI_ALIAS_FLAG);
     private final float mLineHeight;

@@ -62,7 +62,7 @@ public class StartApp {
     private void act(Activity activity) {
         ViewPager guide = activity.findViewById(R.id.vp_guide);
         if (guide != null) {
-            guide.setCurrentItem(guide.getAdapter().getCount() - 1);
+            guide.setCurrentItem(guide.getAdapter().getCount() - 1, false);
             idle(100);
             show(activity);
             activity.findViewById(R.id.btn_enter_main).performClick();
