@@ -46,7 +46,10 @@ public final class StubServer {
     private StubServer() {
     }
 
-    /** Starts the server once per JVM; returns its base URL, also set as feitu.base_url if unset. */
+    /**
+     * Starts the server once per class loader; returns its base URL, also set as feitu.base_url
+     * unless something other than a stand-in server set that.
+     */
     public static synchronized String start() {
         if (instance == null) {
             StubServer s = new StubServer();
@@ -67,8 +70,12 @@ public final class StubServer {
             instance = s;
             log("listening on " + s.baseUrl);
         }
-        if (System.getProperty("feitu.base_url") == null) {
+        // Each Robolectric sandbox (its own class loader: other SDK, graphics mode ...) runs its own
+        // server; the app of the newest one, whose Configs is still to load, is pointed at it.
+        String set = System.getProperty("feitu.base_url");
+        if (set == null || set.equals(System.getProperty("stubserver.url"))) {
             System.setProperty("feitu.base_url", instance.baseUrl);
+            System.setProperty("stubserver.url", instance.baseUrl);
         }
         return instance.baseUrl;
     }
