@@ -39,6 +39,7 @@ final class Store {
     final Map<String, String> uploadTypes = new HashMap<>();           // key -> upload "type"
     final List<String> shares = new ArrayList<>();
     final Map<String, byte[]> files = new HashMap<>();                 // served path -> bytes
+    final java.util.Set<String> lost = new java.util.HashSet<>();      // served paths that answer 404
     final List<JsonObject> studies = new ArrayList<>();
     final Map<String, JsonObject> studyByUuid = new HashMap<>();
     final Map<String, JsonObject[]> seriesByUuid = new HashMap<>();    // seriesUuid -> {study, series}

@@ -162,6 +162,11 @@ public final class StubServer {
         return new ArrayList<>(store.shares);
     }
 
+    /** Makes a stored file (e.g. "/v3/series/image/se1001a-2.7z") answer 404 until the next reset, as if storage lost it. */
+    public synchronized void loseFile(String path) {
+        store.lost.add(path);
+    }
+
     /** The app version user/version/list answers. */
     public synchronized void setAppVersion(String version) {
         store.appVersion = version;
@@ -326,7 +331,7 @@ public final class StubServer {
     /** Downloads (no token, as the app sends none): image json/7z/jpg, icons, films, pictures, share and H5 pages. */
     private synchronized Res file(String path, String query) throws UnsupportedEncodingException {
         String key = path.replaceFirst("^/v3/pat/image/", "/v3/series/image/");
-        byte[] data = store.files.get(key);
+        byte[] data = store.lost.contains(key) ? null : store.files.get(key);
         if (data == null && key.startsWith("/v3/file/")) {
             data = store.uploads.get(key.substring("/v3/file/".length()));
         }

@@ -2,11 +2,15 @@ package cn.quaderex.image;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 
+import android.app.Dialog;
 import android.os.SystemClock;
 import android.view.MotionEvent;
 import android.view.View;
+import android.view.ViewGroup;
+import android.widget.TextView;
 import android.widget.SeekBar;
 
 import cn.quaderex.R;
@@ -21,11 +25,15 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.annotation.Config;
 import org.robolectric.annotation.GraphicsMode;
+import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
+
+import stubserver.StubServer;
 
 /**
  * Opening a study's CT series in the viewer (study A1001, series 1: eight axial 64x64 slices, 5 mm
- * pixels, WL 40 / WW 400), browsing its slices and playing them as a loop.
+ * pixels, WL 40 / WW 400), browsing its slices and playing them as a loop; a slice the server has
+ * lost; the per-image window of a two-image CR series (A1004, WL 1800 / WW 3600).
  */
 @RunWith(RobolectricTestRunner.class)
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
@@ -34,13 +42,13 @@ public class ViewerOpenBrowseTest {
     private ViewerSession s;
 
     @Before
-    public void open() throws Exception {
+    public void freshProcess() {
         ViewerSession.freshProcess();
-        s = ViewerSession.open("A1001", 0, true);
     }
 
     @Test
     public void openSeriesShowsTheFirstSliceWithItsWindowAndTexts() throws Exception {
+        s = ViewerSession.open("A1001", 0, true);
         s.screenshot("open-series");
         // The first image came down, was unpacked and is recorded in the image cache.
         Dcm cached = DcmDatabaseManager.getDcmByRawKey("rk-se1001a-1");
@@ -65,7 +73,8 @@ public class ViewerOpenBrowseTest {
     }
 
     @Test
-    public void browseBySeekBarAndButtonsWithTheRestPrefetched() {
+    public void browseBySeekBarAndButtonsWithTheRestPrefetched() throws Exception {
+        s = ViewerSession.open("A1001", 0, true);
         // The other seven slices are fetched in the background.
         ViewerSession.waitUntil(() -> cachedSlices() == 8);
         assertEquals(8, cachedSlices());
@@ -93,7 +102,8 @@ public class ViewerOpenBrowseTest {
     }
 
     @Test
-    public void cinePlaysInALoopAtTheChosenSpeedUntilStopped() {
+    public void cinePlaysInALoopAtTheChosenSpeedUntilStopped() throws Exception {
+        s = ViewerSession.open("A1001", 0, true);
         ViewerSession.waitUntil(() -> cachedSlices() == 8);
         s.click(R.id.show_image_play);
         assertEquals(View.VISIBLE, s.activity.findViewById(R.id.show_image_stop).getVisibility());
@@ -129,6 +139,51 @@ public class ViewerOpenBrowseTest {
         assertEquals(1f, s.activity.findViewById(R.id.mark_btn).getAlpha(), 0);
     }
 
+    @Test
+    public void aSliceTheServerCannotGiveShowsTheTimeoutMessage() throws Exception {
+        StubServer.get().loseFile("/v3/series/image/se1001a-2.7z");
+        s = ViewerSession.open("A1001", 0, true);
+        ViewerSession.waitUntil(() -> cachedSlices() == 7);
+        s.click(R.id.photo_next);
+        ViewerSession.waitUntil(() -> ShadowDialog.getLatestDialog() != null);
+        Dialog dialog = ShadowDialog.getLatestDialog();
+        assertTrue(dialog.isShowing());
+        assertTrue(texts(dialog.getWindow().getDecorView()).contains("连接服务器超时，请重新加载"));
+        assertNull(DcmDatabaseManager.getDcmByRawKey("rk-se1001a-2"));
+        // The other slices are still there.
+        dialog.dismiss();
+        s.click(R.id.photo_next);
+        waitForSlice(3);
+    }
+
+    /** CR keeps a window per image: a dragged window stays with its image, the next shows its own. */
+    @Test
+    public void radiographsKeepTheirOwnWindowPerImage() throws Exception {
+        s = ViewerSession.open("A1004", 0, false);
+        assertEquals("WL: 1800\nWW: 3600", s.text(R.id.photo_bottom_left_two));
+        s.drag(s.vx(40), s.vy(30), s.vx(40) - 300, s.vy(30) + 200);
+        assertEquals("WL: 1600\nWW: 3900", s.text(R.id.photo_bottom_left_two));
+        s.click(R.id.photo_next);
+        waitForSlice(2, 2);
+        assertEquals("WL: 1800\nWW: 3600", s.text(R.id.photo_bottom_left_two));
+        s.click(R.id.photo_pre);
+        waitForSlice(1, 2);
+        assertEquals("WL: 1600\nWW: 3900", s.text(R.id.photo_bottom_left_two));
+    }
+
+    private static String texts(View v) {
+        if (v instanceof TextView) {
+            return ((TextView) v).getText().toString();
+        }
+        StringBuilder sb = new StringBuilder();
+        if (v instanceof ViewGroup) {
+            for (int i = 0; i < ((ViewGroup) v).getChildCount(); i++) {
+                sb.append(texts(((ViewGroup) v).getChildAt(i))).append('|');
+            }
+        }
+        return sb.toString();
+    }
+
     private static int cachedSlices() {
         int n = 0;
         for (int i = 1; i <= 8; i++) {
@@ -138,7 +193,11 @@ public class ViewerOpenBrowseTest {
     }
 
     private void waitForSlice(int n) {
+        waitForSlice(n, 8);
+    }
+
+    private void waitForSlice(int n, int of) {
         ViewerSession.waitUntil(() -> s.text(R.id.photo_bottom_right).startsWith("Im: " + n + "/"));
-        assertEquals("Im: " + n + "/8\nSe: 1", s.text(R.id.photo_bottom_right));
+        assertEquals("Im: " + n + "/" + of + "\nSe: 1", s.text(R.id.photo_bottom_right));
     }
 }
