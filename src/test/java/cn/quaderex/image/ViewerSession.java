@@ -16,6 +16,7 @@ import android.widget.PopupWindow;
 import android.widget.TextView;
 
 import cn.dravelin.gusture.utils.DrawCache;
+import cn.quaderex.datebase.DcmDatabaseManager;
 import cn.quaderex.feitu.activity.PatientInfoActivity;
 import cn.quaderex.feitu.user.UserInfoBean;
 import cn.quaderex.feitu.user.UserShared;
@@ -66,9 +67,13 @@ final class ViewerSession {
         this.intent = intent;
     }
 
-    /** State a new process would start without; static in the app, so kept between tests here. */
+    /**
+     * State a fresh install starts without; static in the app (the image cache's database helper
+     * among it), so kept between tests here.
+     */
     static void freshProcess() {
         StubServer.get().reset();
+        DcmDatabaseManager.deleteAllCache();
         DrawCache.clearDrawCacheAll();
         DrawCache.isDrawOverMap.clear();
         DrawCache.initHighLight();
