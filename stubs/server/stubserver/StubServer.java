@@ -42,6 +42,7 @@ public final class StubServer {
     Store store;
     private String mediaKey;
     private final Api api = new Api();
+    private final List<String> requests = new ArrayList<>();
 
     private StubServer() {
     }
@@ -96,6 +97,7 @@ public final class StubServer {
             throw new IllegalStateException("stub server data in " + dir, e);
         }
         store = s;
+        requests.clear();
     }
 
     // ---------------------------------------------------------------- state for tests
@@ -138,6 +140,16 @@ public final class StubServer {
     /** The cloud PACS report of a study as PacsReportBean JSON (finding, conclusion, doctors, status ...). */
     public synchronized String pacsReport(String studyUuid) {
         return store.reportBean(store.studyByUuid.get(studyUuid)).toString();
+    }
+
+    /** API paths requested since the last reset ("user/login" ...), oldest first. */
+    public synchronized List<String> requests() {
+        return new ArrayList<>(requests);
+    }
+
+    /** The phone number whose account a token belongs to, or null for an unknown or released token. */
+    public synchronized String tokenOwner(String token) {
+        return store.tokens.get(token);
     }
 
     /** Bytes uploaded under a key (upload answers the key), or null. */
@@ -300,6 +312,7 @@ public final class StubServer {
                     parse(new String(body, StandardCharsets.UTF_8), req.params);
                 }
                 synchronized (this) {
+                    requests.add(req.path);
                     res = api.handle(store, req);
                 }
             } else {
