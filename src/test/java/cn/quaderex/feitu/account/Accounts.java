@@ -6,6 +6,10 @@ import android.app.Activity;
 import android.app.Application;
 import android.app.Dialog;
 import android.content.Intent;
+import android.graphics.drawable.BitmapDrawable;
+import android.text.Spanned;
+import android.text.style.ForegroundColorSpan;
+import android.widget.ImageView;
 import android.widget.TextView;
 
 import java.lang.reflect.Field;
@@ -98,6 +102,20 @@ final class Accounts {
         }
         TextView content = dialog.findViewById(R.id.dialog_content);
         return content == null ? null : content.getText().toString();
+    }
+
+    /** Width of the bitmap an image view shows, 0 when it shows none (placeholders are resources, not bitmaps). */
+    static int shownWidth(ImageView view) {
+        return view.getDrawable() instanceof BitmapDrawable ? ((BitmapDrawable) view.getDrawable()).getBitmap().getWidth() : 0;
+    }
+
+    /** The text colour a span gives a whole text, or 0 when it has none. */
+    static int spanColour(CharSequence text) {
+        if (!(text instanceof Spanned)) {
+            return 0;
+        }
+        ForegroundColorSpan[] spans = ((Spanned) text).getSpans(0, text.length(), ForegroundColorSpan.class);
+        return spans.length == 0 ? 0 : spans[0].getForegroundColor();
     }
 
     /** Presses the confirm button of the CommonDialog showing now. */
