@@ -84,7 +84,7 @@ public class UserInfoActivity extends BaseActivity implements UserPhotoView, Vie
     public void onEvent(UpdatePhotoEvent event) {
         String url = UserShared.getUserInfo(mContext).getPhotoKey();
         LogUtils.d(TAG, "UserInfoActivity url" + url);
-        ImageUtils.showUrlImage(this, url, R.mipmap.user_defult_logo, userPhoto);
+        presenter.getUserPhoto(url);
     }
 
     @Override

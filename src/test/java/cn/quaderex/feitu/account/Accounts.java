@@ -6,24 +6,42 @@ import android.app.Activity;
 import android.app.Application;
 import android.app.Dialog;
 import android.content.Intent;
+import android.app.AlertDialog;
+import android.graphics.Bitmap;
 import android.graphics.drawable.BitmapDrawable;
+import android.net.Uri;
+import android.os.AsyncTask;
+import android.os.Parcel;
+import android.provider.MediaStore;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.ListView;
 import android.text.Spanned;
 import android.text.style.ForegroundColorSpan;
 import android.widget.ImageView;
 import android.widget.TextView;
 
+import com.bumptech.glide.Glide;
+import com.soundcloud.android.crop.CropImageActivity;
+
+import java.io.File;
+import java.io.FileOutputStream;
 import java.lang.reflect.Field;
 import java.util.Map;
+import java.util.concurrent.ThreadPoolExecutor;
 import java.util.concurrent.TimeUnit;
 
 import cn.quaderex.feitu.R;
 import cn.quaderex.feitu.user.UserInfoBean;
 import cn.quaderex.feitu.user.UserShared;
 import cn.quaderex.okhttp.EntityUtils;
+import cn.quaderex.okhttp.OkHttpUtils;
 import cn.quaderex.view.TimerButton;
 
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowActivity;
+import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowLooper;
 
@@ -62,15 +80,32 @@ final class Accounts {
         ShadowLooper.idleMainLooper(millis, TimeUnit.MILLISECONDS);
     }
 
-    /** Lets the app's network calls (on OkHttp's threads) answer and their callbacks run. */
+    /**
+     * Lets the app's network calls (OkHttp's threads, Glide's, AsyncTasks) answer and their callbacks
+     * run on the main looper: returns once nothing has been running for a few rounds.
+     */
     static void waitForServer() {
-        for (int i = 0; i < 20; i++) {
+        int quiet = 0;
+        for (int i = 0; i < 100 && quiet < 5; i++) {
             try {
-                Thread.sleep(50);
+                Thread.sleep(20);
             } catch (InterruptedException e) {
                 return;
             }
-            idle(50);
+            idle(20);
+            boolean busy = OkHttpUtils.client.dispatcher().runningCallsCount() > 0
+                    || ((ThreadPoolExecutor) AsyncTask.THREAD_POOL_EXECUTOR).getActiveCount() > 0 || glideBusy();
+            quiet = busy ? 0 : quiet + 1;
+        }
+    }
+
+    private static boolean glideBusy() {
+        try {
+            Field executor = Glide.class.getDeclaredField("executor");
+            executor.setAccessible(true);
+            return ((ThreadPoolExecutor) executor.get(Glide.get(app()))).getActiveCount() > 0;
+        } catch (ReflectiveOperationException e) {
+            throw new IllegalStateException(e);
         }
     }
 
@@ -90,8 +125,127 @@ final class Accounts {
         if (next == null) {
             return null;
         }
-        Class<? extends Activity> type = Class.forName(next.getComponent().getClassName()).asSubclass(Activity.class);
-        return open(type, next);
+        String name = next.getComponent() != null ? next.getComponent().getClassName()
+                : app().getPackageManager().resolveActivity(next, 0).activityInfo.name;
+        return open(Class.forName(name).asSubclass(Activity.class), parcelled(next));
+    }
+
+    /** A copy of an intent as it arrives in another activity on a device: its extras marshalled, not shared. */
+    static Intent parcelled(Intent intent) {
+        if (intent == null) {
+            return null;
+        }
+        Parcel parcel = Parcel.obtain();
+        try {
+            intent.writeToParcel(parcel, 0);
+            parcel.setDataPosition(0);
+            return Intent.CREATOR.createFromParcel(parcel);
+        } finally {
+            parcel.recycle();
+        }
+    }
+
+    /** Hands the result the finished callee set back to the caller that started it for a result. */
+    static void returnResult(Activity caller, Activity callee) {
+        shadowOf(caller).receiveResult(callee.getIntent(), shadowOf(callee).getResultCode(), parcelled(shadowOf(callee).getResultIntent()));
+        waitForServer();
+    }
+
+    /** Taps the shown text view with exactly this text (a list or recycler row). */
+    static void tapText(View root, String text) {
+        TextView view = findText(root, text);
+        if (view == null) {
+            throw new AssertionError("no \"" + text + "\" shown");
+        }
+        view.performClick();
+        waitForServer();
+    }
+
+    static TextView findText(View view, String text) {
+        if (!view.isShown()) {
+            return null;
+        }
+        if (view instanceof TextView && ((TextView) view).getText().toString().equals(text)) {
+            return (TextView) view;
+        }
+        if (view instanceof ViewGroup) {
+            for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) {
+                TextView found = findText(((ViewGroup) view).getChildAt(i), text);
+                if (found != null) {
+                    return found;
+                }
+            }
+        }
+        return null;
+    }
+
+    /** Clicks the row of a list view that shows this text. */
+    static void tapRow(ListView list, String text) {
+        for (int i = 0; i < list.getAdapter().getCount(); i++) {
+            View row = list.getAdapter().getView(i, null, list);
+            if (findTextAnyway(row, text)) {
+                list.performItemClick(row, i, list.getAdapter().getItemId(i));
+                waitForServer();
+                return;
+            }
+        }
+        throw new AssertionError("no row \"" + text + "\"");
+    }
+
+    private static boolean findTextAnyway(View view, String text) {
+        if (view instanceof TextView && ((TextView) view).getText().toString().equals(text)) {
+            return true;
+        }
+        if (view instanceof ViewGroup) {
+            for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) {
+                if (findTextAnyway(((ViewGroup) view).getChildAt(i), text)) {
+                    return true;
+                }
+            }
+        }
+        return false;
+    }
+
+    /** Writes a plain JPEG picture of the given size to a file of the app's cache. */
+    static Uri picture(String name, int width, int height, int colour) throws Exception {
+        Bitmap bitmap = Bitmap.createBitmap(width, height, Bitmap.Config.ARGB_8888);
+        bitmap.eraseColor(colour);
+        File file = new File(app().getCacheDir(), name);
+        try (FileOutputStream out = new FileOutputStream(file)) {
+            bitmap.compress(Bitmap.CompressFormat.JPEG, 90, out);
+        }
+        return Uri.fromFile(file);
+    }
+
+    /**
+     * Picks a picture for the tapped slot as a user does: "from the album" in the chooser, the
+     * gallery's answer (request 9162), then android-crop's answer (request 6709) with the cropped
+     * picture of the given size written where the crop intent asked. Returns the crop intent.
+     */
+    static Intent pickPicture(Activity activity, View slot, int width, int height) throws Exception {
+        slot.performClick();
+        AlertDialog chooser = ShadowAlertDialog.getLatestAlertDialog();
+        shadowOf(chooser).clickOnItem(0);
+        ShadowActivity.IntentForResult pick = shadowOf(activity).getNextStartedActivityForResult();
+        if (pick.requestCode != 9162 || !Intent.ACTION_GET_CONTENT.equals(pick.intent.getAction())) {
+            throw new AssertionError("no gallery request: " + pick.intent);
+        }
+        shadowOf(activity).receiveResult(pick.intent, Activity.RESULT_OK,
+                new Intent().setData(picture("gallery.jpg", width * 2, height * 2, 0xff3060a0)));
+        ShadowActivity.IntentForResult crop = shadowOf(activity).getNextStartedActivityForResult();
+        if (crop.requestCode != 6709 || !crop.intent.getComponent().getClassName().equals(CropImageActivity.class.getName())) {
+            throw new AssertionError("no crop request: " + crop.intent);
+        }
+        Uri out = crop.intent.getParcelableExtra(MediaStore.EXTRA_OUTPUT);
+        Uri made = picture("crop-made.jpg", width, height, 0xff40a060);
+        new File(made.getPath()).renameTo(new File(out.getPath()));
+        int uploads = StubServer.get().uploadKeys().size();
+        shadowOf(activity).receiveResult(crop.intent, Activity.RESULT_OK, new Intent().putExtra(MediaStore.EXTRA_OUTPUT, out));
+        for (int i = 0; i < 100 && StubServer.get().uploadKeys().size() == uploads; i++) {
+            waitForServer();
+        }
+        waitForServer();
+        return crop.intent;
     }
 
     /** The text of the CommonDialog showing now, or null. */

@@ -502,6 +502,8 @@ public class RealNameOneActivity extends BaseActivity implements IEditUserInfoVi
         imagePath = url;
         userPhoto.setImageBitmap(bitmap);
         dismissLoadingDialog();
+        userInfo.setPhotoKey(url);
+        UserShared.saveUserInfo(this, userInfo);
         EventUtils.refreshPhoto(true);
     }
 

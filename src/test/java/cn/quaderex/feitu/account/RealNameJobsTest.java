@@ -1,0 +1,175 @@
+package cn.quaderex.feitu.account;
+
+import static cn.quaderex.feitu.account.Accounts.AUDITED;
+import static cn.quaderex.feitu.account.Accounts.NEW;
+import static cn.quaderex.feitu.account.Accounts.app;
+import static cn.quaderex.feitu.account.Accounts.dialogText;
+import static cn.quaderex.feitu.account.Accounts.follow;
+import static cn.quaderex.feitu.account.Accounts.pickPicture;
+import static cn.quaderex.feitu.account.Accounts.returnResult;
+import static cn.quaderex.feitu.account.Accounts.shownWidth;
+import static cn.quaderex.feitu.account.Accounts.tapRow;
+import static cn.quaderex.feitu.account.Accounts.tapText;
+import static cn.quaderex.feitu.account.Accounts.waitForServer;
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotEquals;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.app.AlertDialog;
+import android.content.Intent;
+import android.graphics.BitmapFactory;
+import android.view.View;
+import android.widget.EditText;
+import android.widget.ImageView;
+import android.widget.ListView;
+import android.widget.TextView;
+
+import java.util.List;
+
+import cn.quaderex.feitu.R;
+import cn.quaderex.feitu.activity.UserInfoActivity;
+import cn.quaderex.feitu.activity.real.RealNameOneActivity;
+import cn.quaderex.feitu.activity.real.RealNameTwoActivity;
+import cn.quaderex.feitu.activity.real.SelectHosptialActivity;
+import cn.quaderex.feitu.activity.real.SelectNationActivity;
+import cn.quaderex.feitu.activity.real.SelectRelateActivity;
+import cn.quaderex.feitu.user.RealEntity;
+import cn.quaderex.feitu.user.UserShared;
+
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.annotation.GraphicsMode;
+import org.robolectric.shadows.ShadowAlertDialog;
+
+import stubserver.StubServer;
+
+/** Real-name verification, steps 1 to 3, for a new account as the "Mine" tab's user row starts it. */
+@RunWith(RobolectricTestRunner.class)
+@GraphicsMode(GraphicsMode.Mode.NATIVE)
+public class RealNameJobsTest {
+
+    @Before
+    public void setUp() throws Exception {
+        Accounts.reset();
+    }
+
+    private static String text(Activity a, int id) {
+        return ((TextView) a.findViewById(id)).getText().toString();
+    }
+
+    /** Picks a hospital through province, city, area and hospital lists opened by the control. */
+    private static void pickHospital(Activity caller, int control, String... path) throws Exception {
+        caller.findViewById(control).performClick();
+        SelectHosptialActivity picker = (SelectHosptialActivity) follow(caller);
+        for (String name : path) {
+            tapText(picker.getWindow().getDecorView(), name);
+        }
+        picker.findViewById(R.id.select_btn).performClick();
+        assertTrue(picker.isFinishing());
+        returnResult(caller, picker);
+    }
+
+    /** Opens a list picker by the control, taps the row with the text and hands its result back. */
+    private static void pickRow(Activity caller, int control, String row) throws Exception {
+        caller.findViewById(control).performClick();
+        Activity picker = follow(caller);
+        tapRow((ListView) picker.findViewById(R.id.listView), row);
+        assertTrue(picker.isFinishing());
+        returnResult(caller, picker);
+    }
+
+    @Test
+    public void realNameStepOne() throws Exception {
+        View mine = ProfileJobsTest.mineTab(NEW);
+        mine.findViewById(R.id.user_info).performClick();
+        RealNameOneActivity one = (RealNameOneActivity) follow((Activity) mine.getContext());
+        one.findViewById(R.id.next_step).performClick();
+        assertEquals("请选择头像", dialogText());
+
+        pickPicture(one, one.findViewById(R.id.user_photo_layout), 300, 300);
+        List<String> uploads = StubServer.get().uploadKeys();
+        String photoKey = uploads.get(uploads.size() - 1);
+        assertTrue(photoKey.startsWith("up1-"));
+        assertEquals(photoKey, StubServer.get().account(NEW).photoKey);
+        assertEquals(photoKey, UserShared.getUserInfo(app()).getPhotoKey());
+
+        ((EditText) one.findViewById(R.id.user_name)).setText("王芳");
+        one.findViewById(R.id.nation_layout).performClick();
+        SelectNationActivity nations = (SelectNationActivity) follow(one);
+        ListView list = nations.findViewById(R.id.listView);
+        assertEquals(5, list.getAdapter().getCount());
+        tapRow(list, "中国");
+        returnResult(one, nations);
+        assertEquals("中国", text(one, R.id.user_nation));
+
+        EditText idCard = one.findViewById(R.id.user_id_card);
+        idCard.setText("110101199003071234");
+        one.findViewById(R.id.next_step).performClick();
+        assertEquals("请输入正确身份证号码", dialogText());
+        idCard.setText("110101199003071233");
+        one.findViewById(R.id.next_step).performClick();
+        assertEquals("请选择就职医院", dialogText());
+
+        pickHospital(one, R.id.hosptial_layout, "北京市", "北京市", "东城区", "东城示例医院");
+        assertEquals("东城示例医院", text(one, R.id.user_hosptial));
+        pickRow(one, R.id.apartment_layout, "放射科");
+        assertEquals("放射科", text(one, R.id.user_apartment));
+        pickRow(one, R.id.professional_layout, "主治医师");
+        assertEquals("主治医师", text(one, R.id.user_professional));
+
+        one.findViewById(R.id.relate_layout).performClick();
+        SelectRelateActivity relate = (SelectRelateActivity) follow(one);
+        ListView related = relate.findViewById(R.id.listView);
+        assertEquals(1, related.getAdapter().getCount());                       // 示例医学中心, seeded for a new account
+        pickHospital(relate, R.id.add_btn, "北京市", "北京市", "东城区", "东城示例医院");
+        assertEquals("不能关联所属医院", dialogText());
+        pickHospital(relate, R.id.add_btn, "北京市", "北京市", "朝阳区", "示例医学中心");
+        assertEquals("选择关联医院重复，请重新选择", dialogText());
+        pickHospital(relate, R.id.add_btn, "上海市", "上海市", "黄浦区", "黄浦示例医院");
+        assertEquals(2, related.getAdapter().getCount());
+        for (int i = 0; i < related.getAdapter().getCount(); i++) {
+            View row = related.getAdapter().getView(i, null, related);
+            if (((TextView) row.findViewById(R.id.text)).getText().toString().equals("示例医学中心")) {
+                related.getOnItemLongClickListener().onItemLongClick(related, row, i, i);
+            }
+        }
+        ShadowAlertDialog.getLatestAlertDialog().getButton(AlertDialog.BUTTON_POSITIVE).performClick();
+        Accounts.idle(10);
+        assertEquals(1, related.getAdapter().getCount());
+        relate.findViewById(R.id.back_btn).performClick();
+        returnResult(one, relate);
+
+        one.findViewById(R.id.next_step).performClick();
+        Intent next = shadowOf(one).getNextStartedActivity();
+        assertEquals(RealNameTwoActivity.class.getName(), next.getComponent().getClassName());
+        RealEntity entity = (RealEntity) next.getSerializableExtra("RealEntity");
+        assertEquals("王芳", entity.getName());
+        assertEquals("156", entity.getNationalityId());
+        assertEquals("110101199003071233", entity.getIdCardNo());
+        assertEquals("10001202", entity.getOwnHospitalCode());
+        assertEquals("d01", entity.getOwnSectionId());
+        assertEquals("r13", entity.getPositionalTitleId());
+        assertEquals("20001001", entity.getReleHospitalCode());
+        assertEquals(photoKey, entity.getPhotoKey());
+    }
+
+    /** A new avatar picked from the own profile's "verify again" shows on the profile once uploaded. */
+    @Test
+    public void newAvatarShowsOnTheOwnProfile() throws Exception {
+        UserInfoActivity profile = ProfileJobsTest.profile();
+        profile.findViewById(R.id.verify_again).performClick();
+        RealNameOneActivity one = (RealNameOneActivity) follow(profile);
+        pickPicture(one, one.findViewById(R.id.user_photo_layout), 240, 240);
+        List<String> uploads = StubServer.get().uploadKeys();
+        String photoKey = uploads.get(uploads.size() - 1);
+        assertEquals(photoKey, StubServer.get().account(AUDITED).photoKey);
+        byte[] uploaded = StubServer.get().uploadedFile(photoKey);
+        int width = BitmapFactory.decodeByteArray(uploaded, 0, uploaded.length).getWidth();
+        assertNotEquals(96, width);
+        assertEquals(width, shownWidth((ImageView) profile.findViewById(R.id.user_photo)));
+    }
+}
