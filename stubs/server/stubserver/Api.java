@@ -194,6 +194,11 @@ final class Api {
                 if (h == null || dept == null || role == null) {
                     return fail("E0000", "认证信息不完整");
                 }
+                for (String doc : new String[]{r.p("idCardFrontKey"), r.p("idCardBackKey")}) {
+                    if (!st.uploads.containsKey(doc) && !st.files.containsKey("/v3/file/" + doc)) {
+                        return ok("false");                 // the ID card pictures must be on the server
+                    }
+                }
                 u.name = r.p("name");
                 u.idNo = r.p("idCardNo");
                 u.nationalityId = r.p("nationalityId");

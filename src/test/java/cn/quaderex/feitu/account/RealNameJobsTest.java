@@ -31,6 +31,7 @@ import java.util.List;
 import cn.quaderex.feitu.R;
 import cn.quaderex.feitu.activity.UserInfoActivity;
 import cn.quaderex.feitu.activity.real.RealNameOneActivity;
+import cn.quaderex.feitu.activity.real.RealNameThreeActivity;
 import cn.quaderex.feitu.activity.real.RealNameTwoActivity;
 import cn.quaderex.feitu.activity.real.SelectHosptialActivity;
 import cn.quaderex.feitu.activity.real.SelectNationActivity;
@@ -45,6 +46,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.shadows.ShadowAlertDialog;
 
+import stubserver.Account;
 import stubserver.StubServer;
 
 /** Real-name verification, steps 1 to 3, for a new account as the "Mine" tab's user row starts it. */
@@ -171,5 +173,95 @@ public class RealNameJobsTest {
         int width = BitmapFactory.decodeByteArray(uploaded, 0, uploaded.length).getWidth();
         assertNotEquals(96, width);
         assertEquals(width, shownWidth((ImageView) profile.findViewById(R.id.user_photo)));
+    }
+
+    /** Step two as step one starts it for the new account: its RealEntity, with the stored document keys. */
+    private static RealNameTwoActivity stepTwo(String frontKey, String backKey) {
+        RealEntity entity = new RealEntity();
+        entity.setPhotoKey("ph-u1001");
+        entity.setName("王芳");
+        entity.setNationalityId("156");
+        entity.setIdCardNo("110101199003071233");
+        entity.setOwnHospitalCode("10001202");
+        entity.setOwnSectionId("d01");
+        entity.setPositionalTitleId("r13");
+        entity.setReleHospitalCode("20001001");
+        entity.setIdCardFrontKey(frontKey);
+        entity.setIdCardBackKey(backKey);
+        entity.setCertificateKey("");
+        entity.setPostiontitleKey("");
+        Intent intent = new Intent(app(), RealNameTwoActivity.class).putExtra("RealEntity", entity);
+        return Accounts.open(RealNameTwoActivity.class, Accounts.parcelled(intent));
+    }
+
+    private static String lastUpload() {
+        List<String> uploads = StubServer.get().uploadKeys();
+        return uploads.get(uploads.size() - 1);
+    }
+
+    @Test
+    public void realNameStepTwo() throws Exception {
+        Accounts.login(NEW);
+        RealNameTwoActivity two = stepTwo("", "");
+        two.findViewById(R.id.next_step).performClick();
+        assertEquals("请上传身份证正面", dialogText());
+        String[] keys = new String[4];
+        int[] slots = {R.id.id_card_front, R.id.id_card_behind, R.id.id_card_three, R.id.id_card_four};
+        for (int i = 0; i < 4; i++) {
+            pickPicture(two, two.findViewById(slots[i]), 400, 300);
+            keys[i] = lastUpload();
+            assertEquals(400, shownWidth((ImageView) two.findViewById(slots[i])));
+            if (i == 0) {
+                two.findViewById(R.id.next_step).performClick();
+                assertEquals("请上传身份证背面", dialogText());
+            }
+        }
+        assertTrue(keys[0].startsWith("up2-") && keys[1].startsWith("up2-") && keys[2].startsWith("up3-") && keys[3].startsWith("up4-"));
+
+        two.findViewById(R.id.next_step).performClick();
+        waitForServer();
+        assertEquals(RealNameThreeActivity.class.getName(), shadowOf(two).getNextStartedActivity().getComponent().getClassName());
+        Account account = StubServer.get().account(NEW);
+        assertEquals("3", account.auditingStatus);
+        assertEquals("王芳", account.name);
+        assertEquals("东城示例医院", account.ownHospitalName);
+        assertEquals("主治医师", account.positionalTitleName);
+        assertEquals(keys[0], account.idCardFrontKey);
+        assertEquals(keys[1], account.idCardBackKey);
+        assertEquals(keys[2], account.certificateKey);
+        assertEquals(keys[3], account.postiontitleKey);
+    }
+
+    /** ID card keys the server no longer holds: user/auth answers "false" and step two stays. */
+    @Test
+    public void realNameStepTwoRefused() {
+        Accounts.login(NEW);
+        RealNameTwoActivity two = stepTwo("idf-gone1", "idb-gone1");
+        two.findViewById(R.id.next_step).performClick();
+        waitForServer();
+        assertEquals("实名认证提交失败，请重新提交", dialogText());
+        assertEquals(null, shadowOf(two).getNextStartedActivity());
+        assertEquals("0", StubServer.get().account(NEW).auditingStatus);
+    }
+
+    @Test
+    public void realNameStepThree() throws Exception {
+        View mine = ProfileJobsTest.mineTab(NEW);
+        RealNameTwoActivity two = stepTwo("", "");
+        pickPicture(two, two.findViewById(R.id.id_card_front), 400, 300);
+        pickPicture(two, two.findViewById(R.id.id_card_behind), 400, 300);
+        two.findViewById(R.id.next_step).performClick();
+        waitForServer();
+        RealNameThreeActivity three = (RealNameThreeActivity) follow(two);
+        assertEquals("3", UserShared.getUserInfo(app()).getAuditingStatus());
+        three.findViewById(R.id.next_step).performClick();
+        waitForServer();
+        assertTrue(three.isFinishing());
+        assertEquals(RealNameOneActivity.REQUEST_REAL_NAME_SUCCESS, shadowOf(three).getResultCode());
+        returnResult(two, three);
+        assertTrue(two.isFinishing());
+        TextView status = mine.findViewById(R.id.verify_text);
+        assertEquals("认证中", status.getText().toString());
+        assertEquals(app().getResources().getColor(R.color.verify_green), Accounts.spanColour(status.getText()));
     }
 }

@@ -369,7 +369,7 @@ public class RealNameTwoActivity extends BaseActivity implements View.OnClickLis
 
     @Override
     public void submitAuth(Boolean success) {
-        // The success flag is not read here. Reaching this callback always opens step three.
+        // A "false" from the server keeps this step open with a message; only "true" opens step three.
         if (!success) { error("实名认证提交失败，请重新提交"); return; }
         mBtSubmit.stopProgress();
         LogUtils.d(TAG, "RealNameThreeActivity RealNameThreeActivity submitAuth");
