@@ -228,9 +228,9 @@ public class SettingActivity extends BaseActivity implements SettingView, View.O
             @Override
             public void selectSure() {
                 // Removed before logout so a second tap cannot start another one; error() puts it
-                // back.
+                // back. The server releases the token first; its answer logs out here.
                 quitBtn.setOnClickListener(null);
-                logout();
+                presenter.quit();
             }
 
             @Override

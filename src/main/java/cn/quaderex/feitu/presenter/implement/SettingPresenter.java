@@ -44,9 +44,10 @@ public class SettingPresenter implements ISettingPresenter {
                 FeiTuUtils.getToken());
         call.enqueue(new BaseCallBackAdapter<ResponseBody>() {
 
-            // On failure, view.logout() is not called and the view gets no message.
+            // On failure, view.logout() is not called; the view shows the message and allows a retry.
             @Override
             protected boolean error(String errorMsg) {
+                view.error(errorMsg);
                 return false;
             }
 
