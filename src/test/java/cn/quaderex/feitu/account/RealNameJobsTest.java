@@ -43,7 +43,6 @@ import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.shadows.ShadowAlertDialog;
 
 import stubserver.Account;
@@ -51,7 +50,6 @@ import stubserver.StubServer;
 
 /** Real-name verification, steps 1 to 3, for a new account as the "Mine" tab's user row starts it. */
 @RunWith(RobolectricTestRunner.class)
-@GraphicsMode(GraphicsMode.Mode.NATIVE)
 public class RealNameJobsTest {
 
     @Before
