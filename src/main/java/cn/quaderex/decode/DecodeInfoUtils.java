@@ -3,12 +3,14 @@ package cn.quaderex.decode;
 import android.text.TextUtils;
 import android.util.Log;
 
+import cn.quaderex.base.Configs;
+
 import java.util.HashMap;
 import java.util.Map;
 
 /**
- * Turns scanned QR text into a QrCodeEntity. Text that lacks the app host string is rejected with
- * null.
+ * Turns scanned QR text into a QrCodeEntity. Text that neither holds the app host string nor starts
+ * with the app's server address is rejected with null.
  */
 public class DecodeInfoUtils {
 
@@ -22,7 +24,8 @@ public class DecodeInfoUtils {
      */
     public static QrCodeEntity formatInfo(String str) {
         Log.d(TAG, "formatInfo" + str);
-        if (!str.contains("app.quaderex.cn")) {
+        // The app's own study codes are Configs.BASE_URL + the path the share call answers.
+        if (!str.contains("app.quaderex.cn") && !str.startsWith(Configs.BASE_URL)) {
             return null;
         }
         Log.d(TAG, "contains(stm)" + str.contains("stm"));
