@@ -21,11 +21,13 @@ import cn.quaderex.library.FeituPntUtils;
 import cn.quaderex.okhttp.EntityUtils;
 import cn.quaderex.qrcode.QrcodeActivity;
 import cn.quaderex.qrcode.qrcodelib.zxing.camera.CameraManager;
+import cn.quaderex.utils.FileUtils;
 
 import com.google.zxing.BarcodeFormat;
 import com.google.zxing.common.BitMatrix;
 import com.google.zxing.qrcode.QRCodeWriter;
 
+import java.nio.file.Paths;
 import java.util.Arrays;
 import java.util.function.BooleanSupplier;
 
@@ -33,6 +35,7 @@ import org.greenrobot.eventbus.EventBus;
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
+import org.robolectric.shadows.ShadowEnvironment;
 import org.robolectric.util.ReflectionHelpers;
 
 import stubserver.StubServer;
@@ -54,6 +57,8 @@ final class CloudFilmUser {
             ReflectionHelpers.setStaticField(GreenDaoUtils.class, name, null);
         }
         ReflectionHelpers.setStaticField(EventBus.class, "defaultInstance", null);
+        // FileUtils fixed its paths when an earlier test loaded it: the device's storage is where they point.
+        ShadowEnvironment.setExternalStorageDirectory(Paths.get(FileUtils.PDFPATH).getParent().getParent());
         Configs.BASE_URL_STATE = 0;
         FeiTuUtils.stmValue = null;
         FeituPntUtils.pntToken = null;
