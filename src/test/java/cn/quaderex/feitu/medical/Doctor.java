@@ -1,0 +1,85 @@
+package cn.quaderex.feitu.medical;
+
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.app.Dialog;
+import android.content.Context;
+import android.content.Intent;
+import android.widget.TextView;
+
+import cn.quaderex.feitu.R;
+import cn.quaderex.feitu.user.UserInfoBean;
+import cn.quaderex.feitu.user.UserShared;
+import cn.quaderex.okhttp.EntityUtils;
+
+import java.util.concurrent.TimeUnit;
+
+import org.robolectric.Robolectric;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowLooper;
+
+import stubserver.StubServer;
+
+/** Shared set-up of the medical-tab tests: a seeded doctor logged in as LoginPresenter does, waiting for the server, following started screens. */
+final class Doctor {
+    private Doctor() {
+    }
+
+    /** Fresh server state and the account of phone logged in (user info and token stored as after a password login). */
+    static UserInfoBean login(String phone) {
+        StubServer.get().reset();
+        return loginAgain(phone);
+    }
+
+    /** Logs the account of phone in without resetting the server (another doctor on the same data). */
+    static UserInfoBean loginAgain(String phone) {
+        Context context = RuntimeEnvironment.getApplication();
+        UserShared.logout(context);
+        UserInfoBean user = EntityUtils.gson.fromJson(StubServer.get().loginJson(phone), UserInfoBean.class);
+        UserShared.saveUserInfo(context, user);
+        UserShared.login(context, user);
+        return user;
+    }
+
+    /** Lets the app's network calls answer and their callbacks (and what they start) run on the main looper. */
+    static void waitForServer() {
+        for (int i = 0; i < 20; i++) {
+            try {
+                Thread.sleep(40);
+            } catch (InterruptedException e) {
+                return;
+            }
+            idle(40);
+        }
+    }
+
+    static void idle(long millis) {
+        ShadowLooper.idleMainLooper(millis, TimeUnit.MILLISECONDS);
+    }
+
+    /** The screen that from started last, built from its intent as the system would, after its calls answered. */
+    static <T extends Activity> T next(Activity from, Class<T> type) {
+        Intent intent = shadowOf(from).getNextStartedActivity();
+        if (intent == null || !type.getName().equals(intent.getComponent().getClassName())) {
+            throw new AssertionError("expected " + type.getSimpleName() + " to start, got " + intent);
+        }
+        T activity = Robolectric.buildActivity(type, intent).setup().get();
+        waitForServer();
+        return activity;
+    }
+
+    /** Text of the dialog shown last (CommonDialog or CommonDialog2), or null. */
+    static String dialogText() {
+        Dialog dialog = ShadowDialog.getLatestDialog();
+        if (dialog == null || !dialog.isShowing()) {
+            return null;
+        }
+        TextView text = dialog.findViewById(R.id.dialog_content);
+        if (text == null) {
+            text = dialog.findViewById(R.id.tv_dialog_content);
+        }
+        return text == null ? null : text.getText().toString();
+    }
+}
