@@ -290,7 +290,7 @@ final class Api {
         return codes;
     }
 
-    /** Studies matching the list filters of studies? and rpt/studies, newest first. */
+    /** Studies matching the list filters of studies? and rpt/studies, newest first (status 4, audited, takes the modified ones too). */
     private List<JsonObject> filter(Store st, Req r, boolean worklist) {
         List<String> modalities = new ArrayList<>();
         for (String m : r.p("modality").split(",")) {
@@ -307,7 +307,7 @@ final class Api {
             String time = str(s, "studyTime").replaceAll("\\D", "");
             if (!hospitals.contains(str(s, "hospitalCode"))
                     || (worklist && st.pacsStatus(s) < 0)
-                    || (worklist && status >= 0 && st.pacsStatus(s) != status)
+                    || (worklist && status >= 0 && st.pacsStatus(s) != status && !(status == 4 && st.pacsStatus(s) == 5))
                     || (!begin.isEmpty() && time.compareTo(begin) < 0)
                     || (!end.isEmpty() && time.compareTo(end) > 0)
                     || (!modalities.isEmpty() && !modalities.contains(str(s, "modality").toUpperCase()))
