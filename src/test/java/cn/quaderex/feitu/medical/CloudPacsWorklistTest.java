@@ -42,10 +42,7 @@ public class CloudPacsWorklistTest {
     @Before
     public void open() {
         Doctor.login("13800000001");
-        RuntimeEnvironment.getApplication().getSharedPreferences("search_config", 0).edit().clear().commit();
-        list = Robolectric.buildActivity(CloudPacsStudyListActivity.class,
-                new Intent(RuntimeEnvironment.getApplication(), CloudPacsStudyListActivity.class)).setup().get();
-        Doctor.waitForServer();
+        list = Doctor.worklist();
         rows = list.findViewById(R.id.fragment_list_view);
     }
 

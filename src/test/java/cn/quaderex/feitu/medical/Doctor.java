@@ -8,11 +8,19 @@ import android.content.Context;
 import android.content.Intent;
 import android.widget.TextView;
 
+import android.support.v7.widget.RecyclerView;
+
 import cn.quaderex.feitu.R;
+import cn.quaderex.feitu.activity.pacs.CloudPacsStudyDetailsActivity;
+import cn.quaderex.feitu.activity.pacs.CloudPacsStudyListActivity;
 import cn.quaderex.feitu.user.UserInfoBean;
 import cn.quaderex.feitu.user.UserShared;
+import cn.quaderex.model.entity.SeriesEntity;
 import cn.quaderex.okhttp.EntityUtils;
 
+import com.chad.library.adapter.base.BaseQuickAdapter;
+
+import java.util.List;
 import java.util.concurrent.TimeUnit;
 
 import org.robolectric.Robolectric;
@@ -68,6 +76,31 @@ final class Doctor {
         T activity = Robolectric.buildActivity(type, intent).setup().get();
         waitForServer();
         return activity;
+    }
+
+    /** The worklist as the medical tab opens it (the cached search dropped, as after a logout). */
+    static CloudPacsStudyListActivity worklist() {
+        RuntimeEnvironment.getApplication().getSharedPreferences("search_config", 0).edit().clear().commit();
+        CloudPacsStudyListActivity list = Robolectric.buildActivity(CloudPacsStudyListActivity.class,
+                new Intent(RuntimeEnvironment.getApplication(), CloudPacsStudyListActivity.class)).setup().get();
+        waitForServer();
+        return list;
+    }
+
+    /** The worklist's row of a study tapped: its details screen, built from the intent the row starts. */
+    static CloudPacsStudyDetailsActivity details(String studyUuid) {
+        CloudPacsStudyListActivity list = worklist();
+        RecyclerView rows = list.findViewById(R.id.fragment_list_view);
+        List<?> data = ((BaseQuickAdapter<?, ?>) rows.getAdapter()).getData();
+        for (int i = 0; i < data.size(); i++) {
+            if (studyUuid.equals(((SeriesEntity) data.get(i)).getStudyUuid())) {
+                rows.scrollToPosition(i);
+                idle(100);
+                rows.findViewHolderForAdapterPosition(i).itemView.performClick();
+                return next(list, CloudPacsStudyDetailsActivity.class);
+            }
+        }
+        throw new AssertionError(studyUuid + " is not on the worklist");
     }
 
     /** Text of the dialog shown last (CommonDialog or CommonDialog2), or null. */

@@ -1,0 +1,114 @@
+package cn.quaderex.feitu.medical;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.content.Intent;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.TextView;
+
+import cn.quaderex.feitu.R;
+import cn.quaderex.feitu.activity.ApplicationFormDetailsActivity;
+import cn.quaderex.feitu.activity.StudyHistoryActivity;
+import cn.quaderex.feitu.activity.pacs.CloudPacsStudyDetailsActivity;
+import cn.quaderex.model.entity.ApplicationFormBean;
+import cn.quaderex.model.entity.StudyHistoryBean;
+
+import java.util.ArrayList;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowToast;
+
+import stubserver.StubServer;
+
+/** Cloud PACS study details, opened from a worklist row: steps, header, lists, form and history, the action by status, unlocking. */
+@RunWith(RobolectricTestRunner.class)
+public class CloudPacsDetailsTest {
+
+    private static String text(CloudPacsStudyDetailsActivity a, int id) {
+        return ((TextView) a.findViewById(id)).getText().toString();
+    }
+
+    /** How many status steps show as done (their labels drawn in the done colour). */
+    private static int doneSteps(CloudPacsStudyDetailsActivity a) {
+        ViewGroup labels = (ViewGroup) ((ViewGroup) a.findViewById(R.id.hsv_pacs_status)).getChildAt(1);
+        int done = 0;
+        for (int i = 0; i < labels.getChildCount(); i++) {
+            done += ((TextView) labels.getChildAt(i)).getCurrentTextColor() == 0xFF333333 ? 1 : 0;
+        }
+        return done;
+    }
+
+    @Test
+    public void detailsShowTheStudyItsReportsSeriesFilmsFormAndHistory() {
+        Doctor.login("13800000001");
+        CloudPacsStudyDetailsActivity d = Doctor.details("st1005");          // audited
+        assertEquals(5, doneSteps(d));
+        assertEquals("王建国", text(d, R.id.tv_patient_name));
+        assertEquals("男/56岁", text(d, R.id.tv_patient_age_and_gender));
+        assertEquals("CT", text(d, R.id.tv_modality));
+        assertEquals("示例医学中心", text(d, R.id.tv_hospital));
+        assertEquals("P100001", text(d, R.id.tv_patient_no));
+        assertEquals("A1005", text(d, R.id.tv_study_num));
+        assertEquals("共2份", text(d, R.id.report_size));                     // the cloud report and the hospital's
+        assertEquals("1序列  共6张", text(d, R.id.image_size));
+        assertEquals(View.VISIBLE, d.findViewById(R.id.film_layout).getVisibility());
+        assertEquals("查看报告", text(d, R.id.tv_bt_name));
+        assertFalse(d.findViewById(R.id.view_unlock_report).isEnabled());
+
+        d.findViewById(R.id.bt_application_form).performClick();
+        Intent form = shadowOf(d).getNextStartedActivity();
+        assertEquals(ApplicationFormDetailsActivity.class.getName(), form.getComponent().getClassName());
+        ApplicationFormBean bean = form.getParcelableExtra("applicationForm");
+        assertEquals("头颅", bean.getStudyBodyPart());
+        d.findViewById(R.id.bt_study_history).performClick();
+        Intent history = shadowOf(d).getNextStartedActivity();
+        assertEquals(StudyHistoryActivity.class.getName(), history.getComponent().getClassName());
+        ArrayList<StudyHistoryBean> studies = history.getParcelableArrayListExtra("study_history_list");
+        assertEquals(2, studies.size());                                     // both studies of this ID card
+    }
+
+    @Test
+    public void actionFollowsTheStatusAndOnlyTheLockHolderUnlocks() {
+        Doctor.login("13800000001");
+        CloudPacsStudyDetailsActivity d = Doctor.details("st1001");
+        assertEquals(1, doneSteps(d));
+        assertEquals("写报告", text(d, R.id.tv_bt_name));
+        assertFalse(d.findViewById(R.id.view_unlock_report).isEnabled());
+        d = Doctor.details("st1003");
+        assertEquals("审核报告", text(d, R.id.tv_bt_name));
+
+        d = Doctor.details("st1002");                                        // being written by 赵丽 (u1002)
+        assertEquals(2, doneSteps(d));
+        assertEquals("写报告", text(d, R.id.tv_bt_name));
+        d.findViewById(R.id.view_unlock_report).performClick();
+        Doctor.waitForServer();
+        assertEquals("非医生本人不能进行操作!", Doctor.dialogText());
+        assertEquals(1, StubServer.get().pacsStatus("st1002"));
+        assertEquals("u1002", StubServer.get().lockHolder("st1002"));
+
+        Doctor.loginAgain("13800000002");
+        d = Doctor.details("st1002");
+        d.findViewById(R.id.view_unlock_report).performClick();
+        Doctor.waitForServer();
+        assertEquals("解锁成功", ShadowToast.getTextOfLatestToast());
+        assertEquals(0, StubServer.get().pacsStatus("st1002"));
+        assertEquals("", StubServer.get().lockHolder("st1002"));
+        assertEquals(1, doneSteps(d));
+        assertFalse(d.findViewById(R.id.view_unlock_report).isEnabled());
+
+        d = Doctor.details("st1004");                                        // being audited by 赵丽
+        assertEquals(4, doneSteps(d));
+        assertTrue(d.findViewById(R.id.view_unlock_report).isEnabled());
+        d.findViewById(R.id.view_unlock_report).performClick();
+        Doctor.waitForServer();
+        assertEquals(2, StubServer.get().pacsStatus("st1004"));
+        assertEquals("审核报告", text(d, R.id.tv_bt_name));
+        assertEquals(3, doneSteps(d));
+    }
+}
