@@ -572,6 +572,18 @@ final class Api {
             if (s != null && st.pacsStatus(s) >= 1) {
                 out.add(st.reportBean(s));
             }
+            if (s != null && st.pacsStatus(s) >= 4) {      // audited (maybe modified since): that report, then the one written before the audit
+                out.get(0).getAsJsonObject().addProperty("status", 4);
+                JsonObject written = st.reportBean(s);
+                written.addProperty("status", 2);
+                for (String k : new String[]{"finding", "conclusion"}) {
+                    written.addProperty(k, s.has("written") ? str(s.getAsJsonObject("written"), k) : str(s, k));
+                }
+                for (String k : new String[]{"adtDoctor", "adtDoctorName", "adtDoctorSign", "adtESignature", "adtTime"}) {
+                    written.addProperty(k, "");
+                }
+                out.add(written);
+            }
             return out.size() == 0 ? noData(out) : ok(out);
         }
         if (p.equals("rpt/report/start") || p.equals("rpt/report/audit") || p.equals("rpt/report/edit")) {
@@ -613,6 +625,10 @@ final class Api {
                 s.addProperty("rptTime", StubServer.now());
                 s.addProperty("rptESignature", sign);
             } else if (status == 3 && str(s, "adtDoctor").equals(u.userId)) {
+                JsonObject written = new JsonObject();
+                written.addProperty("finding", str(s, "finding"));
+                written.addProperty("conclusion", str(s, "conclusion"));
+                s.add("written", written);
                 s.addProperty("pacsStatus", 4);
                 s.addProperty("adtTime", StubServer.now());
                 s.addProperty("adtESignature", sign);
