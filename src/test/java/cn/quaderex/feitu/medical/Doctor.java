@@ -15,11 +15,13 @@ import cn.quaderex.feitu.activity.pacs.CloudPacsStudyDetailsActivity;
 import cn.quaderex.feitu.activity.pacs.CloudPacsStudyListActivity;
 import cn.quaderex.feitu.user.UserInfoBean;
 import cn.quaderex.feitu.user.UserShared;
+import cn.quaderex.greendao.GreenDaoUtils;
 import cn.quaderex.model.entity.SeriesEntity;
 import cn.quaderex.okhttp.EntityUtils;
 
 import com.chad.library.adapter.base.BaseQuickAdapter;
 
+import java.lang.reflect.Field;
 import java.util.List;
 import java.util.concurrent.TimeUnit;
 
@@ -49,6 +51,19 @@ final class Doctor {
         UserShared.saveUserInfo(context, user);
         UserShared.login(context, user);
         return user;
+    }
+
+    /** A new process has no open local database: GreenDaoUtils' static state is dropped (MainActivity.onCreate opens it again). */
+    static void noOpenDatabase() {
+        try {
+            for (String name : new String[] {"sInstance", "sDaoMaster", "mLastDb"}) {
+                Field field = GreenDaoUtils.class.getDeclaredField(name);
+                field.setAccessible(true);
+                field.set(null, null);
+            }
+        } catch (ReflectiveOperationException e) {
+            throw new IllegalStateException(e);
+        }
     }
 
     /** Lets the app's network calls answer and their callbacks (and what they start) run on the main looper. */

@@ -96,11 +96,10 @@ public class ConferenceLoginPresenterImpl implements IConferenceLoginPresenter,O
 
     @Override
     public void onConferenceConnected() {
-        mLoginView.loginSuccess();
-
-        // Saving runs after loginSuccess and only here, so rooms from failed logins never reach
-        // history.
+        // Saving runs before loginSuccess, whose history refresh then lists the room, and only
+        // here, so rooms from failed logins never reach history.
         saveRoom();
+        mLoginView.loginSuccess();
     }
 
     private void saveRoom() {
