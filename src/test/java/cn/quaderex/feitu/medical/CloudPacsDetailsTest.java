@@ -6,6 +6,7 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
+import android.support.v7.widget.RecyclerView;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.TextView;
@@ -14,14 +15,17 @@ import cn.quaderex.feitu.R;
 import cn.quaderex.feitu.activity.ApplicationFormDetailsActivity;
 import cn.quaderex.feitu.activity.StudyHistoryActivity;
 import cn.quaderex.feitu.activity.pacs.CloudPacsStudyDetailsActivity;
+import cn.quaderex.feitu.activity.pacs.CloudPacsStudyListActivity;
 import cn.quaderex.model.entity.ApplicationFormBean;
 import cn.quaderex.model.entity.StudyHistoryBean;
+import cn.quaderex.view.DialogActivity;
 
 import java.util.ArrayList;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowToast;
 
 import stubserver.StubServer;
@@ -110,5 +114,19 @@ public class CloudPacsDetailsTest {
         assertEquals(2, StubServer.get().pacsStatus("st1004"));
         assertEquals("审核报告", text(d, R.id.tv_bt_name));
         assertEquals(3, doneSteps(d));
+    }
+
+    @Test
+    public void aTokenTheServerNoLongerKnowsAsksToLogInAgain() {
+        Doctor.login("13800000001");
+        CloudPacsStudyListActivity list = Doctor.worklist();
+        StubServer.get().reset();                                            // the server forgot every login
+        RecyclerView rows = list.findViewById(R.id.fragment_list_view);
+        rows.findViewHolderForAdapterPosition(0).itemView.performClick();
+        CloudPacsStudyDetailsActivity d = Doctor.next(list, CloudPacsStudyDetailsActivity.class);
+        Intent relogin = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
+        assertEquals(DialogActivity.class.getName(), relogin.getComponent().getClassName());
+        assertEquals("您的账户需要重新登录", relogin.getStringExtra("MESSAGE"));
+        assertEquals("王建国", text(d, R.id.tv_patient_name));              // the screen stays as the worklist gave it
     }
 }

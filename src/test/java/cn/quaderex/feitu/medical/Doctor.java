@@ -102,9 +102,12 @@ final class Doctor {
         return list;
     }
 
+    /** The worklist details() opened last. */
+    static CloudPacsStudyListActivity list;
+
     /** The worklist's row of a study tapped: its details screen, built from the intent the row starts. */
     static CloudPacsStudyDetailsActivity details(String studyUuid) {
-        CloudPacsStudyListActivity list = worklist();
+        list = worklist();
         RecyclerView rows = list.findViewById(R.id.fragment_list_view);
         List<?> data = ((BaseQuickAdapter<?, ?>) rows.getAdapter()).getData();
         for (int i = 0; i < data.size(); i++) {

@@ -125,6 +125,9 @@ public class WriteReportTest {
         assertEquals("报告提交成功", text(report, R.id.tv_result_reason));
         assertEquals("审核报告", text(report, R.id.bt_action));
         assertEquals("审核报告", text(details, R.id.tv_bt_name));             // the details follow the new status
+        android.support.v7.widget.RecyclerView rows = Doctor.list.findViewById(R.id.fragment_list_view);
+        Doctor.idle(100);
+        assertEquals("已报告", ((TextView) rows.findViewHolderForAdapterPosition(0).itemView.findViewById(R.id.tv_pacs_status)).getText().toString());
     }
 
     @Test

@@ -77,7 +77,7 @@ public class CloudPacsStudyDetailsPresenterImpl implements IPacsDetailsPresenter
                     SeriesEntity seriesEntity = EntityUtils.gson.fromJson(result, SeriesEntity.class);
                     LogUtils.d(TAG, "seriesEntity:" + seriesEntity);
                     mDetailsView.showPacsStudyDetails(seriesEntity);
-                } else {
+                } else if (entity != null) { // null comes with a re-login request, already shown
                     String message = entity.getMessage();
                     mDetailsView.error(message);
                     LogUtils.d(TAG, "error : " + message);
@@ -111,7 +111,7 @@ public class CloudPacsStudyDetailsPresenterImpl implements IPacsDetailsPresenter
                     SeriesEntity seriesEntity = EntityUtils.gson.fromJson(result, SeriesEntity.class);
                     LogUtils.d(TAG, "seriesEntity:" + seriesEntity);
                     mDetailsView.showStudyDetails(seriesEntity);
-                } else {
+                } else if (entity != null) { // null comes with a re-login request, already shown
                     String message = entity.getMessage();
                     LogUtils.d(TAG, "error : " + message);
                     mDetailsView.error(message);
@@ -293,7 +293,7 @@ public class CloudPacsStudyDetailsPresenterImpl implements IPacsDetailsPresenter
         applicationForm.enqueue(new BaseCallBackAdapter<ResponseBody>() {
             @Override
             protected boolean ok(ResponseEntity entity, Boolean lastPage) {
-                LogUtils.d(TAG, "getApplicationFormInfo" + entity.toString());
+                LogUtils.d(TAG, "getApplicationFormInfo" + entity);
                 if (FeiTuUtils.checkSuccess(entity)) {
                     String result = entity.getResult();
                     ApplicationFormBean applicationFormBean = EntityUtils.gson
