@@ -9,14 +9,18 @@ import android.content.Intent;
 import android.support.v7.widget.RecyclerView;
 import android.view.View;
 import android.view.ViewGroup;
+import android.widget.ListView;
 import android.widget.TextView;
 
 import cn.quaderex.feitu.R;
 import cn.quaderex.feitu.activity.ApplicationFormDetailsActivity;
+import cn.quaderex.feitu.activity.ReportActivity;
 import cn.quaderex.feitu.activity.StudyHistoryActivity;
 import cn.quaderex.feitu.activity.pacs.CloudPacsStudyDetailsActivity;
 import cn.quaderex.feitu.activity.pacs.CloudPacsStudyListActivity;
+import cn.quaderex.image.ImageActivity;
 import cn.quaderex.model.entity.ApplicationFormBean;
+import cn.quaderex.model.entity.SeriesEntity;
 import cn.quaderex.model.entity.StudyHistoryBean;
 import cn.quaderex.view.DialogActivity;
 
@@ -64,6 +68,18 @@ public class CloudPacsDetailsTest {
         assertEquals(View.VISIBLE, d.findViewById(R.id.film_layout).getVisibility());
         assertEquals("查看报告", text(d, R.id.tv_bt_name));
         assertFalse(d.findViewById(R.id.view_unlock_report).isEnabled());
+
+        ListView series = d.findViewById(R.id.image_lv);
+        series.performItemClick(series.getAdapter().getView(0, null, series), 0, 0);
+        Intent viewer = shadowOf(d).getNextStartedActivity();
+        assertEquals(ImageActivity.class.getName(), viewer.getComponent().getClassName());
+        assertEquals("se1005a", viewer.getStringExtra("extra_series_uuid"));
+        assertEquals("S1005", viewer.getStringExtra("extra_study_id"));
+        ListView reports = d.findViewById(R.id.report_lv);
+        reports.performItemClick(reports.getAdapter().getView(0, null, reports), 0, 0);
+        Intent report = shadowOf(d).getNextStartedActivity();
+        assertEquals(ReportActivity.class.getName(), report.getComponent().getClassName());
+        assertEquals("rs-st1005", ((SeriesEntity.ReportSeriesBean) report.getSerializableExtra("extra_series_entity")).getSeriesUuid());
 
         d.findViewById(R.id.bt_application_form).performClick();
         Intent form = shadowOf(d).getNextStartedActivity();
