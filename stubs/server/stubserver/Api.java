@@ -295,7 +295,7 @@ final class Api {
         return codes;
     }
 
-    /** Studies matching the list filters of studies? and rpt/studies, newest first. */
+    /** Studies matching the list filters of studies? and rpt/studies, newest first (status 4, audited, takes the modified ones too). */
     private List<JsonObject> filter(Store st, Req r, boolean worklist) {
         List<String> modalities = new ArrayList<>();
         for (String m : r.p("modality").split(",")) {
@@ -312,7 +312,7 @@ final class Api {
             String time = str(s, "studyTime").replaceAll("\\D", "");
             if (!hospitals.contains(str(s, "hospitalCode"))
                     || (worklist && st.pacsStatus(s) < 0)
-                    || (worklist && status >= 0 && st.pacsStatus(s) != status)
+                    || (worklist && status >= 0 && st.pacsStatus(s) != status && !(status == 4 && st.pacsStatus(s) == 5))
                     || (!begin.isEmpty() && time.compareTo(begin) < 0)
                     || (!end.isEmpty() && time.compareTo(end) > 0)
                     || (!modalities.isEmpty() && !modalities.contains(str(s, "modality").toUpperCase()))
@@ -577,6 +577,18 @@ final class Api {
             if (s != null && st.pacsStatus(s) >= 1) {
                 out.add(st.reportBean(s));
             }
+            if (s != null && st.pacsStatus(s) >= 4) {      // audited (maybe modified since): that report, then the one written before the audit
+                out.get(0).getAsJsonObject().addProperty("status", 4);
+                JsonObject written = st.reportBean(s);
+                written.addProperty("status", 2);
+                for (String k : new String[]{"finding", "conclusion"}) {
+                    written.addProperty(k, s.has("written") ? str(s.getAsJsonObject("written"), k) : str(s, k));
+                }
+                for (String k : new String[]{"adtDoctor", "adtDoctorName", "adtDoctorSign", "adtESignature", "adtTime"}) {
+                    written.addProperty(k, "");
+                }
+                out.add(written);
+            }
             return out.size() == 0 ? noData(out) : ok(out);
         }
         if (p.equals("rpt/report/start") || p.equals("rpt/report/audit") || p.equals("rpt/report/edit")) {
@@ -618,6 +630,10 @@ final class Api {
                 s.addProperty("rptTime", StubServer.now());
                 s.addProperty("rptESignature", sign);
             } else if (status == 3 && str(s, "adtDoctor").equals(u.userId)) {
+                JsonObject written = new JsonObject();
+                written.addProperty("finding", str(s, "finding"));
+                written.addProperty("conclusion", str(s, "conclusion"));
+                s.add("written", written);
                 s.addProperty("pacsStatus", 4);
                 s.addProperty("adtTime", StubServer.now());
                 s.addProperty("adtESignature", sign);
