@@ -585,9 +585,9 @@ public class PatientInfoActivity extends BaseActivity implements IPatientInfoVie
                 aiDataBean.isShowAi = mIsShowAi && AIResultUtils.hasAIResult(seriesEntity);
                 aiDataBean.imageSeriesBean = seriesEntity;
                 aiDataBean.index = position;
-                // The progress flag is kept per list position. On the first open of a position,
-                // progress is shown and false is stored. Later opens use the stored value, which
-                // onEvent(AIEvent) may have changed.
+                // The progress flag is kept per list position. The first open of a position shows
+                // progress; later opens use the stored value, which onEvent(AIEvent) sets to true
+                // when the viewer was left while the progress ran. Each open stores false.
                 Boolean aBoolean = mShowAIProgress.get(position);
                 LogUtils.d(TAG, "aBoolean:" + aBoolean);
                 if (aBoolean == null) {
@@ -595,6 +595,7 @@ public class PatientInfoActivity extends BaseActivity implements IPatientInfoVie
                     mShowAIProgress.put(position, false);
                 } else {
                     aiDataBean.isShowAiProgress = aBoolean;
+                    mShowAIProgress.put(position, false);
                 }
                 intent.putExtra("ai_data", aiDataBean);
                 startActivity(intent);

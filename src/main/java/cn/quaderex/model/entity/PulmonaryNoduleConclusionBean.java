@@ -30,7 +30,8 @@ public class PulmonaryNoduleConclusionBean {
 
         /**
          * One nodule: the image it lies on (its uuid and 1-based instance number), its centre
-         * "x,y" in image pixels, its radius in pixels and the AI's score.
+         * "x,y" in image pixels, its diameter in mm (field radius; shown as "直径") and the AI's
+         * score (0..1).
          */
         public static class ListBean {
             private String imageUuid;
