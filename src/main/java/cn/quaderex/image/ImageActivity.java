@@ -185,6 +185,8 @@ public class ImageActivity extends BaseActivity implements View.OnClickListener,
             showAiResultFragment();
         } else {
             mFabAIResult.setVisibility(View.GONE);
+            // The nodule circles of an earlier AI viewing are not this viewing's.
+            DrawAIResult.clearDrawAIResultAll();
         }
     }
 

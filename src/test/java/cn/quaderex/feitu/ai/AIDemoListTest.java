@@ -71,6 +71,7 @@ public class AIDemoListTest {
             AiSession.waitForServer();
             assertEquals(demos[i][0], ((TextView) list.findViewById(R.id.title_tv)).getText().toString());
             assertEquals(Arrays.asList(demos[i][1]), rowNames(list));
+            assertEquals("共1条检查", ((TextView) list.findViewById(R.id.tv_total_count)).getText().toString());
         }
 
         for (int id : new int[]{R.id.bt_cervical_cancer, R.id.bt_gastroscope_pathological, R.id.bt_thyroid_gland}) {
@@ -95,6 +96,22 @@ public class AIDemoListTest {
         assertEquals("右眼眼底照相（AI眼底）", ((TextView) row.findViewById(R.id.patient_info_series_list_description)).getText().toString());
         assertEquals(View.VISIBLE, row.findViewById(R.id.tv_has_ai_result).getVisibility());
         assertFalse(study.isFinishing());
+    }
+
+    @Test
+    public void aiButtonsWaitForTheRealNameApproval() {
+        UserShared.logout(RuntimeEnvironment.getApplication());
+        AiSession.login("13800000004");
+        MainActivity main = Robolectric.buildActivity(MainActivity.class).setup().get();
+        AiSession.waitForServer();
+        ((TabLayout) main.findViewById(R.id.tablayout)).getTabAt(3).select();
+        AiSession.idle(500);
+        main.findViewById(R.id.bt_bone_age).performClick();
+        AiSession.idle(100);
+        Dialog dialog = ShadowDialog.getLatestDialog();
+        assertTrue(dialog.isShowing());
+        assertEquals("请等待实名认证通过", ((TextView) dialog.findViewById(R.id.dialog_content)).getText().toString());
+        assertNull(shadowOf(main).getNextStartedActivity());
     }
 
     private static List<String> rowNames(AIDemoListActivity list) {

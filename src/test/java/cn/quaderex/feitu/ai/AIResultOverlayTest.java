@@ -146,6 +146,31 @@ public class AIResultOverlayTest {
         assertEquals(2, ((RecyclerView) overlay.getView().findViewById(R.id.rv_ai_result)).getChildCount());
     }
 
+    @Test
+    public void noduleCirclesAreNotDrawnWhenTheSeriesIsOpenedWithoutAi() {
+        PatientInfoActivity aiStudy = openStudy(0);
+        ActivityController<ImageActivity> aiViewer = openSeries(aiStudy);
+        AiSession.waitForServer();
+        AiSession.idle(2600);
+        aiViewer.get().findViewById(R.id.back_btn).performClick();
+        aiViewer.pause().stop().destroy();
+
+        // The same study from a study list: no AI extras.
+        Intent plain = new Intent(RuntimeEnvironment.getApplication(), PatientInfoActivity.class);
+        plain.putExtra("extra_study_entity", aiStudy.getIntent().getSerializableExtra("extra_study_entity"));
+        PatientInfoActivity study = Robolectric.buildActivity(PatientInfoActivity.class, plain).setup().get();
+        AiSession.waitForServer();
+        ImageActivity viewer = openSeries(study).get();
+        assertNull(overlay(viewer));
+        assertEquals(View.GONE, viewer.findViewById(R.id.fab_ai_result).getVisibility());
+        AiSession.waitForServer();
+        ((SeekBar) viewer.findViewById(R.id.photo_seekBar)).setProgress(2);
+        AiSession.waitForServer();
+        Canvas canvas = draw(viewer.findViewById(R.id.dcm_viewer));
+        assertFalse(shadowOf(canvas).hasDrawnCircle());
+        assertFalse(texts(canvas).contains("置信度为：91.20%"));
+    }
+
     /** Opens the AI demo list of a type as CloudAIFragment does and taps its study, as a user would. */
     private static PatientInfoActivity openStudy(int type) {
         Intent intent = new Intent(RuntimeEnvironment.getApplication(), AIDemoListActivity.class);
