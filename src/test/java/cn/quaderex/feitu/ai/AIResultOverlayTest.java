@@ -103,6 +103,14 @@ public class AIResultOverlayTest {
         ShadowCanvas.CirclePaintHistoryEvent circle = shadowOf(canvas).getDrawnCircle(0);
         assertEquals(22 * perPixel, circle.centerX, 0.01);
         assertEquals(3 * perPixel, circle.radius, 0.01);
+
+        // The AI button brings the result back, without the progress.
+        viewer.findViewById(R.id.fab_ai_result).performClick();
+        AiSession.idle(100);
+        AiSession.idle(100); // the dialog's window is laid out on the next frame
+        assertTrue(overlay.getDialog().isShowing());
+        assertNull(overlay.getView().findViewById(R.id.ai_progress));
+        assertEquals(2, ((RecyclerView) overlay.getView().findViewById(R.id.rv_ai_result)).getChildCount());
     }
 
     @Test
