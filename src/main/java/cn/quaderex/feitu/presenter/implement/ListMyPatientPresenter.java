@@ -40,11 +40,11 @@ public class ListMyPatientPresenter extends ListPresenter {
     }
 
     /**
-     * 从缓存中读取检索参数的原始时间
+     * 从缓存中读取检索参数的原始时间; with no saved search (an empty one, without hospital) the last 3 years
      */
     public static void refreshBegin() {
         Search search = SearchCacheUtils.getSearchEntity(AppController.getContext(), "patient_list_search");
-        if (search == null) {
+        if (search == null || search.getHospitalCode().isEmpty()) {
             beginDate = formateBeginTime(CommonUtils.threeYearAgo());
             endDate = formateEndTime(CommonUtils.getCurrentTime());
         } else if (search != null) {

@@ -1,0 +1,136 @@
+package cn.quaderex.feitu.activity;
+
+import static org.junit.Assert.assertTrue;
+
+import android.app.Activity;
+import android.app.Application;
+import android.support.v7.widget.RecyclerView;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.TextView;
+
+import java.util.ArrayList;
+import java.util.List;
+import java.util.concurrent.TimeUnit;
+import java.util.function.BooleanSupplier;
+
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
+import org.robolectric.shadows.ShadowLooper;
+
+import cn.quaderex.base.Configs;
+import cn.quaderex.feitu.fragment.ImageListFragment;
+import cn.quaderex.feitu.fragment.MyPatientFragment;
+import cn.quaderex.feitu.presenter.implement.ListMyPatientPresenter;
+import cn.quaderex.feitu.user.UserInfoBean;
+import cn.quaderex.feitu.user.UserShared;
+import cn.quaderex.library.FeiTuUtils;
+import cn.quaderex.okhttp.EntityUtils;
+import stubserver.StubServer;
+
+/** Shared steps of the study tests: a fresh process state, a logged-in account, waiting for the server, reading views. */
+final class StudyJobs {
+    private static final List<ActivityController<?>> opened = new ArrayList<>();
+
+    private StudyJobs() {
+    }
+
+    /** A new process: reseeded server, no login, the app's static state at its start values. */
+    static void freshStart() {
+        StubServer.get().reset();
+        UserShared.logout(RuntimeEnvironment.getApplication());
+        ImageListFragment.currentTag = MyPatientFragment.TAG;
+        ListMyPatientPresenter.beginDate = "";
+        ListMyPatientPresenter.endDate = "";
+        Configs.BASE_URL_STATE = 0;
+        FeiTuUtils.stmValue = null;
+    }
+
+    /** Logs the seeded account in as LoginPresenter does after a successful login. */
+    static void login(String phone) {
+        Application app = RuntimeEnvironment.getApplication();
+        UserInfoBean user = EntityUtils.gson.fromJson(StubServer.get().loginJson(phone), UserInfoBean.class);
+        UserShared.saveUserInfo(app, user);
+        UserShared.login(app, user);
+    }
+
+    /** Keeps an activity so that close() ends it, as the process end would (its EventBus subscribers go with it). */
+    static <T extends Activity> T keep(ActivityController<T> controller) {
+        opened.add(controller);
+        return controller.get();
+    }
+
+    static void closeAll() {
+        for (int i = opened.size() - 1; i >= 0; i--) {
+            try {
+                opened.get(i).pause().stop().destroy();
+            } catch (RuntimeException ignored) {
+                // already finished
+            }
+        }
+        opened.clear();
+    }
+
+    static void idle(long millis) {
+        ShadowLooper.idleMainLooper(millis, TimeUnit.MILLISECONDS);
+    }
+
+    /** Lets the app's calls reach the server and their answers run on the main looper, until done holds (at most 5 s). */
+    static void await(BooleanSupplier done) {
+        for (int i = 0; i < 100 && !done.getAsBoolean(); i++) {
+            try {
+                Thread.sleep(30);
+            } catch (InterruptedException e) {
+                Thread.currentThread().interrupt();
+                return;
+            }
+            idle(50);
+        }
+        assertTrue("timed out", done.getAsBoolean());
+    }
+
+    /** Lets pending calls answer (for steps after which nothing must change). */
+    static void settle() {
+        for (int i = 0; i < 15; i++) {
+            try {
+                Thread.sleep(30);
+            } catch (InterruptedException e) {
+                Thread.currentThread().interrupt();
+                return;
+            }
+            idle(50);
+        }
+    }
+
+    static String text(View root, int id) {
+        return ((TextView) root.findViewById(id)).getText().toString();
+    }
+
+    /** Scrolls the list until a row shows a text containing what, and returns that row. */
+    static View row(RecyclerView list, String what) {
+        for (int position = 0; position < list.getAdapter().getItemCount(); position++) {
+            list.scrollToPosition(position);
+            idle(20);
+            for (int i = 0; i < list.getChildCount(); i++) {
+                if (contains(list.getChildAt(i), what)) {
+                    return list.getChildAt(i);
+                }
+            }
+        }
+        throw new AssertionError("no row shows " + what);
+    }
+
+    static boolean contains(View view, String what) {
+        if (view instanceof TextView && ((TextView) view).getText().toString().contains(what)) {
+            return true;
+        }
+        if (view instanceof ViewGroup) {
+            for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) {
+                if (contains(((ViewGroup) view).getChildAt(i), what)) {
+                    return true;
+                }
+            }
+        }
+        return false;
+    }
+}
