@@ -4,21 +4,29 @@ import static org.junit.Assert.assertTrue;
 
 import android.app.Activity;
 import android.app.Application;
+import android.support.v4.app.Fragment;
+import android.support.v4.content.FileProvider;
 import android.support.v7.widget.RecyclerView;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.TextView;
 
+import java.io.File;
+import java.lang.reflect.Field;
 import java.util.ArrayList;
 import java.util.List;
+import java.util.Map;
 import java.util.concurrent.TimeUnit;
 import java.util.function.BooleanSupplier;
 
+import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
+import org.robolectric.shadows.ShadowEnvironment;
 import org.robolectric.shadows.ShadowLooper;
 
 import cn.quaderex.base.Configs;
+import cn.quaderex.feitu.R;
 import cn.quaderex.feitu.fragment.ImageListFragment;
 import cn.quaderex.feitu.fragment.MyPatientFragment;
 import cn.quaderex.feitu.presenter.implement.ListMyPatientPresenter;
@@ -26,6 +34,7 @@ import cn.quaderex.feitu.user.UserInfoBean;
 import cn.quaderex.feitu.user.UserShared;
 import cn.quaderex.library.FeiTuUtils;
 import cn.quaderex.okhttp.EntityUtils;
+import cn.quaderex.utils.FileUtils;
 import stubserver.StubServer;
 
 /** Shared steps of the study tests: a fresh process state, a logged-in account, waiting for the server, reading views. */
@@ -44,6 +53,16 @@ final class StudyJobs {
         ListMyPatientPresenter.endDate = "";
         Configs.BASE_URL_STATE = 0;
         FeiTuUtils.stmValue = null;
+        // FileUtils fixes its folders on external storage when it first loads and FileProvider keeps the roots it
+        // read first, both once a process; this run's external storage is put where FileUtils has them.
+        ShadowEnvironment.setExternalStorageDirectory(new File(FileUtils.PDFPATH).getParentFile().getParentFile().toPath());
+        try {
+            Field cache = FileProvider.class.getDeclaredField("sCache");
+            cache.setAccessible(true);
+            ((Map<?, ?>) cache.get(null)).clear();
+        } catch (ReflectiveOperationException e) {
+            throw new IllegalStateException(e);
+        }
     }
 
     /** Logs the seeded account in as LoginPresenter does after a successful login. */
@@ -69,6 +88,31 @@ final class StudyJobs {
             }
         }
         opened.clear();
+    }
+
+    /** The main screen as the launcher opens it for a logged-in account (its first tab is the study list). */
+    static MainActivity openMain(String phone) {
+        login(phone);
+        return keep(Robolectric.buildActivity(MainActivity.class).setup());
+    }
+
+    /** A page of the first tab's pager: 0 "检查列表" (MyPatientFragment), 1 "我的关注" (MyAttentionFragment2). */
+    static Fragment page(MainActivity main, Class<? extends Fragment> type) {
+        for (Fragment f : main.getSupportFragmentManager().getFragments()) {
+            if (f instanceof ImageListFragment) {
+                for (Fragment g : f.getChildFragmentManager().getFragments()) {
+                    if (type.isInstance(g)) {
+                        return g;
+                    }
+                }
+            }
+        }
+        throw new AssertionError("no page " + type.getSimpleName());
+    }
+
+    /** The list of a page of the first tab. */
+    static RecyclerView list(MainActivity main, Class<? extends Fragment> type) {
+        return page(main, type).getView().findViewById(R.id.fragment_list_view);
     }
 
     static void idle(long millis) {

@@ -10,7 +10,6 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.os.SystemClock;
-import android.support.v4.app.Fragment;
 import android.support.v4.view.ViewPager;
 import android.support.v7.widget.RecyclerView;
 import android.view.MotionEvent;
@@ -36,7 +35,6 @@ import org.robolectric.shadows.ShadowActivity;
 
 import cn.quaderex.feitu.R;
 import cn.quaderex.feitu.adapter.StudyListAdapter;
-import cn.quaderex.feitu.fragment.ImageListFragment;
 import cn.quaderex.feitu.fragment.MyAttentionFragment2;
 import cn.quaderex.feitu.fragment.MyPatientFragment;
 import cn.quaderex.view.timerpicker.wheel.WheelView;
@@ -60,20 +58,8 @@ public class StudyListTest {
     }
 
     private View openList(String phone) {
-        StudyJobs.login(phone);
-        main = keep(Robolectric.buildActivity(MainActivity.class).setup());
-        ImageListFragment images = null;
-        for (Fragment f : main.getSupportFragmentManager().getFragments()) {
-            if (f instanceof ImageListFragment) {
-                images = (ImageListFragment) f;
-            }
-        }
-        for (Fragment f : images.getChildFragmentManager().getFragments()) {
-            if (f instanceof MyPatientFragment) {
-                return f.getView();
-            }
-        }
-        throw new AssertionError("no study list page");
+        main = StudyJobs.openMain(phone);
+        return StudyJobs.page(main, MyPatientFragment.class).getView();
     }
 
     private static RecyclerView listOf(View page) {
@@ -87,9 +73,9 @@ public class StudyListTest {
         RecyclerView list = listOf(page);
         await(() -> list.getAdapter().getItemCount() > 1);
 
-        // 28 studies of the own hospital in the last 3 years (the banner shows the count while it slides in
+        // 29 studies of the own hospital in the last 3 years (the banner shows the count while it slides in
         // and out), newest first, 20 a page (+ tag row + footer).
-        assertEquals("共28条检查", text(page, R.id.tv_total_count));
+        assertEquals("共29条检查", text(page, R.id.tv_total_count));
         assertEquals(22, list.getAdapter().getItemCount());
         View first = row(list, "检查编号:  A1001");
         assertEquals("王建国", text(first, R.id.tv_patient_item_name));
@@ -104,9 +90,9 @@ public class StudyListTest {
         pull(page.findViewById(R.id.fragment_list_frame));
         await(() -> favorShown(list));
 
-        // Scrolling to the end asks for page 2: the 8 older studies follow.
+        // Scrolling to the end asks for page 2: the 9 older studies follow.
         list.smoothScrollToPosition(list.getAdapter().getItemCount() - 1);
-        await(() -> list.getAdapter().getItemCount() == 30);
+        await(() -> list.getAdapter().getItemCount() == 31);
         assertTrue(StudyJobs.contains(row(list, "A1118"), "郭亮"));
     }
 
@@ -209,16 +195,7 @@ public class StudyListTest {
     }
 
     private RecyclerView followedList() {
-        for (Fragment f : main.getSupportFragmentManager().getFragments()) {
-            if (f instanceof ImageListFragment) {
-                for (Fragment g : f.getChildFragmentManager().getFragments()) {
-                    if (g instanceof MyAttentionFragment2) {
-                        return g.getView().findViewById(R.id.fragment_list_view);
-                    }
-                }
-            }
-        }
-        throw new AssertionError("no followed list");
+        return StudyJobs.list(main, MyAttentionFragment2.class);
     }
 
     /** Rows of a followed-studies list. */
