@@ -15,6 +15,8 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Activity;
 import android.app.Dialog;
 import android.content.Intent;
+import android.content.pm.ApplicationInfo;
+import android.content.pm.PackageInfo;
 import android.graphics.Bitmap;
 import android.graphics.drawable.BitmapDrawable;
 import android.graphics.drawable.Drawable;
@@ -147,20 +149,49 @@ public class StudyScreenTest {
                 && !contains(followed, "A1002"));
     }
 
-    /** Share: the server's share path becomes the link; with WeChat absent the SDK is not called and the panel closes. */
+    /**
+     * Share: the server's share path makes the link. With WeChat absent the panel only closes; with WeChat
+     * there, the SDK hands WeChat the page (link, title, description) for a friend, Moments or, for "copy
+     * link", WeChat's favourites, as WechatShareUtils decides.
+     */
     @Test
     public void shareStudy() {
         openStudy("A1001");
-        study.findViewById(R.id.share_btn).performClick();
-        await(() -> StubServer.get().shares().size() == 1);
-        await(() -> shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow() != null);
-        assertEquals("/QR/index.html?key=p1001a7c@" + daysAgo(1).replace("-", "") + "@10001201", StubServer.get().shares().get(0));
-        PopupWindow panel = shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow();
-        assertTrue(panel.isShowing());
-
+        PopupWindow panel = share();
+        String path = "/QR/index.html?key=p1001a7c@" + daysAgo(1).replace("-", "") + "@10001201";
+        assertEquals(path, StubServer.get().shares().get(0));
         panel.getContentView().findViewById(R.id.text_share_to_wechatfriend).performClick();
         assertFalse(panel.isShowing());
-        assertNull(shadowOf(study).getNextStartedActivity());
+        assertNull(shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity());
+
+        PackageInfo wechat = new PackageInfo();
+        wechat.packageName = "com.tencent.mm";
+        wechat.applicationInfo = new ApplicationInfo();
+        wechat.applicationInfo.packageName = "com.tencent.mm";
+        shadowOf(RuntimeEnvironment.getApplication().getPackageManager()).installPackage(wechat);
+        int[] items = {R.id.text_share_to_wechatfriend, R.id.text_share_to_pengyouquan, R.id.text_copy_the_link};
+        for (int scene = 0; scene < items.length; scene++) {
+            share().getContentView().findViewById(items[scene]).performClick();
+            Intent sent = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
+            assertEquals("com.tencent.mm", sent.getComponent().getPackageName());
+            assertEquals(Configs.BASE_URL + path, sent.getStringExtra("_wxwebpageobject_webpageUrl"));
+            assertEquals("王建国 – [智能胶片]", sent.getStringExtra("_wxobject_title"));
+            assertEquals("这是我的影像检查结果和诊断报告，请点击查看", sent.getStringExtra("_wxobject_description"));
+            assertEquals(scene, sent.getIntExtra("_wxapi_sendmessagetowx_req_scene", -1));
+        }
+        assertEquals(4, StubServer.get().shares().size());
+    }
+
+    /** Taps share and returns the share panel once the server's link came. */
+    private PopupWindow share() {
+        int before = StubServer.get().shares().size();
+        study.findViewById(R.id.share_btn).performClick();
+        await(() -> StubServer.get().shares().size() > before && latestPopup() != null && latestPopup().isShowing());
+        return latestPopup();
+    }
+
+    private static PopupWindow latestPopup() {
+        return shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow();
     }
 
     /** The QR dialog shows the share link as a QR code, with the patient's name and the study number. */
