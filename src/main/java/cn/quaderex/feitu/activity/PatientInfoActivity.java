@@ -568,10 +568,10 @@ public class PatientInfoActivity extends BaseActivity implements IPatientInfoVie
                 intent.putExtra("extra_series_uuid", seriesEntity.getSeriesUuid());
                 intent.putExtra("extra_hosptial_id", listStudy.getHospitalCode());
                 // listStudy1 is the same object as this.listStudy, not a copy. Nulling its series
-                // here also strips them from the activity's entity, so later film, report and
-                // image taps pass this stripped entity. The on-screen lists keep their data
-                // because showSeriesInfo copied the series into imageList, reportList and
-                // filmList.
+                // here also strips them from the activity's entity, so later report and image
+                // taps pass this stripped entity (a film tap puts filmList back first). The
+                // on-screen lists keep their data because showSeriesInfo copied the series into
+                // imageList, reportList and filmList.
                 SeriesEntity listStudy1 = this.listStudy;
                 listStudy1.setFilmSeries(null);
                 listStudy1.setImageSeries(null);

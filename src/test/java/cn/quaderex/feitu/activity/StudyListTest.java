@@ -111,6 +111,18 @@ public class StudyListTest {
         assertEquals(273, search.requestCode);
     }
 
+    /** An account whose real-name check is not approved sees the demo hospital's last 3 years, without search or own hospitals. */
+    @Test
+    public void unapprovedAccountSeesTheDemoHospital() {
+        View page = openList("13800000004");                                   // 认证中, own hospital 20001001
+        RecyclerView list = listOf(page);
+        await(() -> list.getAdapter().getItemCount() > 1);
+        assertEquals("共29条检查", text(page, R.id.tv_total_count));
+        assertTrue(StudyJobs.contains(row(list, "A1001"), "示例医学中心"));
+        assertEquals(View.INVISIBLE, main.findViewById(R.id.search_button).getVisibility());
+        assertEquals("蓝岸医学中心", text(main.findViewById(R.id.db_hospital_select), R.id.tv_hospital_name));
+    }
+
     /** The search form's result reloads the list with the server's filtered studies; the form keeps the search. */
     @Test
     public void searchReloadsTheListAndIsRemembered() {

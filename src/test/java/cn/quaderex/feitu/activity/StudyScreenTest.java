@@ -300,11 +300,15 @@ public class StudyScreenTest {
         await(() -> loading.getVisibility() != View.VISIBLE);
         assertEquals("1 / 2", text(screen, R.id.index_tv));
         assertFilm("fk-st1001-1", "fi-st1001-1");
+        film.findViewById(R.id.front_page).performClick();                      // no page before the first
+        assertEquals("1 / 2", text(screen, R.id.index_tv));
 
         film.findViewById(R.id.next_page).performClick();
         assertEquals("2 / 2", text(screen, R.id.index_tv));
         await(() -> loading.getVisibility() != View.VISIBLE);
         assertFilm("fk-st1001-2", "fi-st1001-2");
+        film.findViewById(R.id.next_page).performClick();                       // none after the last
+        assertEquals("2 / 2", text(screen, R.id.index_tv));
 
         film.findViewById(R.id.front_page).performClick();
         assertEquals("1 / 2", text(screen, R.id.index_tv));
