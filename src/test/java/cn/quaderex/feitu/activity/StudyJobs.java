@@ -3,7 +3,6 @@ package cn.quaderex.feitu.activity;
 import static org.junit.Assert.assertTrue;
 
 import android.app.Activity;
-import android.app.Application;
 import android.support.v4.app.Fragment;
 import android.support.v4.content.FileProvider;
 import android.support.v7.widget.RecyclerView;
@@ -30,10 +29,8 @@ import cn.quaderex.feitu.R;
 import cn.quaderex.feitu.fragment.ImageListFragment;
 import cn.quaderex.feitu.fragment.MyPatientFragment;
 import cn.quaderex.feitu.presenter.implement.ListMyPatientPresenter;
-import cn.quaderex.feitu.user.UserInfoBean;
 import cn.quaderex.feitu.user.UserShared;
 import cn.quaderex.library.FeiTuUtils;
-import cn.quaderex.okhttp.EntityUtils;
 import cn.quaderex.utils.FileUtils;
 import stubserver.StubServer;
 
@@ -67,10 +64,7 @@ final class StudyJobs {
 
     /** Logs the seeded account in as LoginPresenter does after a successful login. */
     static void login(String phone) {
-        Application app = RuntimeEnvironment.getApplication();
-        UserInfoBean user = EntityUtils.gson.fromJson(StubServer.get().loginJson(phone), UserInfoBean.class);
-        UserShared.saveUserInfo(app, user);
-        UserShared.login(app, user);
+        Seeded.login(phone);
     }
 
     /** Keeps an activity so that close() ends it, as the process end would (its EventBus subscribers go with it). */
