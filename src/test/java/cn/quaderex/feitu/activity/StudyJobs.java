@@ -127,19 +127,6 @@ final class StudyJobs {
         assertTrue("timed out", done.getAsBoolean());
     }
 
-    /** Lets pending calls answer (for steps after which nothing must change). */
-    static void settle() {
-        for (int i = 0; i < 15; i++) {
-            try {
-                Thread.sleep(30);
-            } catch (InterruptedException e) {
-                Thread.currentThread().interrupt();
-                return;
-            }
-            idle(50);
-        }
-    }
-
     static String text(View root, int id) {
         return ((TextView) root.findViewById(id)).getText().toString();
     }
