@@ -90,7 +90,7 @@ public class CloudPacsDetailsTest {
         Intent history = shadowOf(d).getNextStartedActivity();
         assertEquals(StudyHistoryActivity.class.getName(), history.getComponent().getClassName());
         ArrayList<StudyHistoryBean> studies = history.getParcelableArrayListExtra("study_history_list");
-        assertEquals(2, studies.size());                                     // both studies of this ID card
+        assertEquals(3, studies.size());                                     // the three studies of this ID card
     }
 
     @Test
