@@ -182,7 +182,7 @@ public class SettingsJobsTest {
     @Test
     public void imageCacheSizeAndClear() throws Exception {
         File cached = new File(FileUtils.SAVEPATH, "st1001/image1.raw");
-        deleteTree(new File(FileUtils.SAVEPATH));    // a fresh install's empty cache (the path outlives tests)
+        DcmDatabaseManager.deleteAllCache();    // a fresh install's empty cache (its database outlives tests here)
         cached.getParentFile().mkdirs();
         try (FileOutputStream out = new FileOutputStream(cached)) {
             out.write(new byte[3 * 1024 * 1024]);
@@ -315,15 +315,5 @@ public class SettingsJobsTest {
         assertNotNull(call);
         assertEquals(Intent.ACTION_CALL, call.getAction());
         assertEquals("tel:4000000000", call.getDataString());
-    }
-
-    private static void deleteTree(File file) {
-        File[] children = file.listFiles();
-        if (children != null) {
-            for (File child : children) {
-                deleteTree(child);
-            }
-        }
-        file.delete();
     }
 }

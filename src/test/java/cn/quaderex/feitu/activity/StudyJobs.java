@@ -1,5 +1,7 @@
 package cn.quaderex.feitu.activity;
 
+import cn.quaderex.base.Seeded;
+
 import static org.junit.Assert.assertTrue;
 
 import android.app.Activity;

@@ -1,5 +1,7 @@
 package cn.quaderex.feitu.ai;
 
+import cn.quaderex.base.Seeded;
+
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
@@ -45,7 +47,7 @@ public class AIDemoListTest {
     @Before
     public void setUp() {
         StubServer.get().reset();
-        AiSession.login(AiSession.DOCTOR);
+        Seeded.login(AiSession.DOCTOR);
     }
 
     @After
@@ -56,9 +58,9 @@ public class AIDemoListTest {
     @Test
     public void aiDemoLists() {
         MainActivity main = Robolectric.buildActivity(MainActivity.class).setup().get();
-        AiSession.waitForServer();
+        Seeded.waitForServer();
         ((TabLayout) main.findViewById(R.id.tablayout)).getTabAt(3).select();
-        AiSession.idle(500);
+        Seeded.idle(500);
 
         AIDemoListActivity list = null;
         String[][] demos = {{"肺结节检测", "肺结节示例feijiejie"}, {"骨龄检测", "骨龄示例guling"}, {"眼底病变检测", "眼底示例yandi"}};
@@ -68,7 +70,7 @@ public class AIDemoListTest {
             Intent started = shadowOf(main).getNextStartedActivity();
             assertEquals(AIDemoListActivity.class.getName(), started.getComponent().getClassName());
             list = Robolectric.buildActivity(AIDemoListActivity.class, started).setup().get();
-            AiSession.waitForServer();
+            Seeded.waitForServer();
             assertEquals(demos[i][0], ((TextView) list.findViewById(R.id.title_tv)).getText().toString());
             assertEquals(Arrays.asList(demos[i][1]), rowNames(list));
             assertEquals("共1条检查", ((TextView) list.findViewById(R.id.tv_total_count)).getText().toString());
@@ -76,7 +78,7 @@ public class AIDemoListTest {
 
         for (int id : new int[]{R.id.bt_cervical_cancer, R.id.bt_gastroscope_pathological, R.id.bt_thyroid_gland}) {
             main.findViewById(id).performClick();
-            AiSession.idle(100);
+            Seeded.idle(100);
             Dialog dialog = ShadowDialog.getLatestDialog();
             assertTrue(dialog.isShowing());
             assertEquals("该功能暂未开放", ((TextView) dialog.findViewById(R.id.dialog_content)).getText().toString());
@@ -90,7 +92,7 @@ public class AIDemoListTest {
         Intent open = shadowOf(list).getNextStartedActivity();
         assertEquals(PatientInfoActivity.class.getName(), open.getComponent().getClassName());
         PatientInfoActivity study = Robolectric.buildActivity(PatientInfoActivity.class, open).setup().get();
-        AiSession.waitForServer();
+        Seeded.waitForServer();
         assertEquals(View.GONE, study.findViewById(R.id.attention_btn).getVisibility());
         View row = ((ListView) study.findViewById(R.id.image_lv)).getChildAt(0);
         assertEquals("右眼眼底照相（AI眼底）", ((TextView) row.findViewById(R.id.patient_info_series_list_description)).getText().toString());
@@ -101,13 +103,13 @@ public class AIDemoListTest {
     @Test
     public void aiButtonsWaitForTheRealNameApproval() {
         UserShared.logout(RuntimeEnvironment.getApplication());
-        AiSession.login("13800000004");
+        Seeded.login("13800000004");
         MainActivity main = Robolectric.buildActivity(MainActivity.class).setup().get();
-        AiSession.waitForServer();
+        Seeded.waitForServer();
         ((TabLayout) main.findViewById(R.id.tablayout)).getTabAt(3).select();
-        AiSession.idle(500);
+        Seeded.idle(500);
         main.findViewById(R.id.bt_bone_age).performClick();
-        AiSession.idle(100);
+        Seeded.idle(100);
         Dialog dialog = ShadowDialog.getLatestDialog();
         assertTrue(dialog.isShowing());
         assertEquals("请等待实名认证通过", ((TextView) dialog.findViewById(R.id.dialog_content)).getText().toString());

@@ -1,5 +1,7 @@
 package cn.quaderex.feitu.ai;
 
+import cn.quaderex.base.Seeded;
+
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
@@ -54,7 +56,7 @@ public class AIResultOverlayTest {
     @Before
     public void setUp() {
         StubServer.get().reset();
-        AiSession.login(AiSession.DOCTOR);
+        Seeded.login(AiSession.DOCTOR);
         Configs.BASE_URL_STATE = 0;
         DrawAIResult.clearDrawAIResultAll();
         // Animation frames run only as the clock is moved on, so the 2.5 s progress can be seen running.
@@ -76,8 +78,8 @@ public class AIResultOverlayTest {
         ArcProgressBar progress = overlay.getView().findViewById(R.id.ai_progress);
         assertNotNull(progress);
         assertTrue(drawnTexts(progress).contains("AI 诊断中......"));
-        AiSession.waitForServer();
-        AiSession.idle(2600);
+        Seeded.waitForServer();
+        Seeded.idle(2600);
         assertNull(overlay.getView().findViewById(R.id.ai_progress));
 
         RecyclerView nodules = overlay.getView().findViewById(R.id.rv_ai_result);
@@ -88,8 +90,8 @@ public class AIResultOverlayTest {
                 ((TextView) nodules.getChildAt(1)).getText().toString());
 
         nodules.getChildAt(1).performClick();
-        AiSession.waitForServer();
-        AiSession.waitForServer();
+        Seeded.waitForServer();
+        Seeded.waitForServer();
         assertFalse(overlay.isAdded());
         assertEquals(4, ((SeekBar) viewer.findViewById(R.id.photo_seekBar)).getProgress());
         View image = viewer.findViewById(R.id.dcm_viewer);
@@ -106,8 +108,8 @@ public class AIResultOverlayTest {
 
         // The AI button brings the result back, without the progress.
         viewer.findViewById(R.id.fab_ai_result).performClick();
-        AiSession.idle(100);
-        AiSession.idle(100); // the dialog's window is laid out on the next frame
+        Seeded.idle(100);
+        Seeded.idle(100); // the dialog's window is laid out on the next frame
         assertTrue(overlay.getDialog().isShowing());
         assertNull(overlay.getView().findViewById(R.id.ai_progress));
         assertEquals(2, ((RecyclerView) overlay.getView().findViewById(R.id.rv_ai_result)).getChildCount());
@@ -116,13 +118,13 @@ public class AIResultOverlayTest {
     @Test
     public void eyeGroundAndBoneAgeResultsShowTheirTexts() {
         DialogFragment eyeGround = overlay(openSeries(openStudy(2)).get());
-        AiSession.idle(2600);
+        Seeded.idle(2600);
         assertEquals("病灶：未见明显出血及渗出\n诊断：未见糖尿病视网膜病变\n建议：一年后复查\n",
                 ((TextView) eyeGround.getView().findViewById(R.id.tv_report_advice)).getText().toString());
         assertNull(eyeGround.getView().findViewById(R.id.rv_ai_result));
 
         DialogFragment boneAge = overlay(openSeries(openStudy(1)).get());
-        AiSession.idle(2600);
+        Seeded.idle(2600);
         assertEquals("骨龄约10.5岁", ((TextView) boneAge.getView().findViewById(R.id.tv_bone_age)).getText().toString());
         assertEquals("骨龄与实际年龄相符。", ((TextView) boneAge.getView().findViewById(R.id.tv_check_finding)).getText().toString());
         assertNull(boneAge.getView().findViewById(R.id.tv_report_advice));
@@ -133,7 +135,7 @@ public class AIResultOverlayTest {
         PatientInfoActivity study = openStudy(0);
         ActivityController<ImageActivity> first = openSeries(study);
         DialogFragment overlay = overlay(first.get());
-        AiSession.idle(1000);
+        Seeded.idle(1000);
         overlay.getDialog().dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_BACK));
         assertTrue(first.get().isFinishing());
         first.pause().stop().destroy();
@@ -142,7 +144,7 @@ public class AIResultOverlayTest {
         ActivityController<ImageActivity> second = openSeries(study);
         overlay = overlay(second.get());
         assertNotNull(overlay.getView().findViewById(R.id.ai_progress));
-        AiSession.idle(2600);
+        Seeded.idle(2600);
         assertNull(overlay.getView().findViewById(R.id.ai_progress));
         overlay.getView().findViewById(R.id.bt_close).performClick();
         second.get().findViewById(R.id.back_btn).performClick();
@@ -158,8 +160,8 @@ public class AIResultOverlayTest {
     public void noduleCirclesAreNotDrawnWhenTheSeriesIsOpenedWithoutAi() {
         PatientInfoActivity aiStudy = openStudy(0);
         ActivityController<ImageActivity> aiViewer = openSeries(aiStudy);
-        AiSession.waitForServer();
-        AiSession.idle(2600);
+        Seeded.waitForServer();
+        Seeded.idle(2600);
         aiViewer.get().findViewById(R.id.back_btn).performClick();
         aiViewer.pause().stop().destroy();
 
@@ -167,13 +169,13 @@ public class AIResultOverlayTest {
         Intent plain = new Intent(RuntimeEnvironment.getApplication(), PatientInfoActivity.class);
         plain.putExtra("extra_study_entity", aiStudy.getIntent().getSerializableExtra("extra_study_entity"));
         PatientInfoActivity study = Robolectric.buildActivity(PatientInfoActivity.class, plain).setup().get();
-        AiSession.waitForServer();
+        Seeded.waitForServer();
         ImageActivity viewer = openSeries(study).get();
         assertNull(overlay(viewer));
         assertEquals(View.GONE, viewer.findViewById(R.id.fab_ai_result).getVisibility());
-        AiSession.waitForServer();
+        Seeded.waitForServer();
         ((SeekBar) viewer.findViewById(R.id.photo_seekBar)).setProgress(2);
-        AiSession.waitForServer();
+        Seeded.waitForServer();
         Canvas canvas = draw(viewer.findViewById(R.id.dcm_viewer));
         assertFalse(shadowOf(canvas).hasDrawnCircle());
         assertFalse(texts(canvas).contains("置信度为：91.20%"));
@@ -185,12 +187,12 @@ public class AIResultOverlayTest {
         intent.putExtra("type", type);
         intent.putExtra("title", (CharSequence) "AI");
         AIDemoListActivity list = Robolectric.buildActivity(AIDemoListActivity.class, intent).setup().get();
-        AiSession.waitForServer();
+        Seeded.waitForServer();
         RecyclerView rows = list.findViewById(R.id.fragment_list_view);
         rows.findViewHolderForAdapterPosition(0).itemView.performClick();
         PatientInfoActivity study = Robolectric.buildActivity(PatientInfoActivity.class,
                 shadowOf(list).getNextStartedActivity()).setup().get();
-        AiSession.waitForServer();
+        Seeded.waitForServer();
         return study;
     }
 
@@ -201,7 +203,7 @@ public class AIResultOverlayTest {
         Intent started = shadowOf(study).getNextStartedActivity();
         assertEquals(ImageActivity.class.getName(), started.getComponent().getClassName());
         ActivityController<ImageActivity> viewer = Robolectric.buildActivity(ImageActivity.class, started).setup();
-        AiSession.idle(100);
+        Seeded.idle(100);
         return viewer;
     }
 

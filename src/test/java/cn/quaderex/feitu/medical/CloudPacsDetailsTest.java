@@ -1,5 +1,7 @@
 package cn.quaderex.feitu.medical;
 
+import cn.quaderex.base.Seeded;
+
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
@@ -107,7 +109,7 @@ public class CloudPacsDetailsTest {
         assertEquals(2, doneSteps(d));
         assertEquals("写报告", text(d, R.id.tv_bt_name));
         d.findViewById(R.id.view_unlock_report).performClick();
-        Doctor.waitForServer();
+        Seeded.waitForServer();
         assertEquals("非医生本人不能进行操作!", Doctor.dialogText());
         assertEquals(1, StubServer.get().pacsStatus("st1002"));
         assertEquals("u1002", StubServer.get().lockHolder("st1002"));
@@ -115,7 +117,7 @@ public class CloudPacsDetailsTest {
         Doctor.loginAgain("13800000002");
         d = Doctor.details("st1002");
         d.findViewById(R.id.view_unlock_report).performClick();
-        Doctor.waitForServer();
+        Seeded.waitForServer();
         assertEquals("解锁成功", ShadowToast.getTextOfLatestToast());
         assertEquals(0, StubServer.get().pacsStatus("st1002"));
         assertEquals("", StubServer.get().lockHolder("st1002"));
@@ -126,7 +128,7 @@ public class CloudPacsDetailsTest {
         assertEquals(4, doneSteps(d));
         assertTrue(d.findViewById(R.id.view_unlock_report).isEnabled());
         d.findViewById(R.id.view_unlock_report).performClick();
-        Doctor.waitForServer();
+        Seeded.waitForServer();
         assertEquals(2, StubServer.get().pacsStatus("st1004"));
         assertEquals("审核报告", text(d, R.id.tv_bt_name));
         assertEquals(3, doneSteps(d));

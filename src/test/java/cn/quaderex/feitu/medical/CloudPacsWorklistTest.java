@@ -1,5 +1,7 @@
 package cn.quaderex.feitu.medical;
 
+import cn.quaderex.base.Seeded;
+
 import static org.junit.Assert.assertEquals;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -49,7 +51,7 @@ public class CloudPacsWorklistTest {
     /** The bound row at position (scrolled into view). */
     private View row(int position) {
         rows.scrollToPosition(position);
-        Doctor.idle(100);
+        Seeded.idle(100);
         return rows.findViewHolderForAdapterPosition(position).itemView;
     }
 
@@ -89,7 +91,7 @@ public class CloudPacsWorklistTest {
         }
         row(19);                                     // the last row of page 1: the next page is asked for
         row(20);
-        Doctor.waitForServer();
+        Seeded.waitForServer();
         List<String> all = names();
         assertEquals(21, all.size());
         assertEquals("何平", all.get(20));                          // the oldest study on the worklist
@@ -116,7 +118,7 @@ public class CloudPacsWorklistTest {
         assertEquals("已审核", ((TextView) form.findViewById(R.id.tv_pacs_status)).getText().toString());
         form.findViewById(R.id.search_btn).performClick();
         shadowOf(list).receiveResult(request, SearchActivity.RESULT_CODE, shadowOf(form).getResultIntent());
-        Doctor.waitForServer();
+        Seeded.waitForServer();
         assertEquals(java.util.Arrays.asList("黄丽", "王建国"), names());   // audited, and audited then modified
 
         form = Robolectric.buildActivity(SearchActivity.class, request).setup().get();
@@ -125,7 +127,7 @@ public class CloudPacsWorklistTest {
         modalities.getChildAt(0).performClick();                      // CT
         form.findViewById(R.id.search_btn).performClick();
         shadowOf(list).receiveResult(request, SearchActivity.RESULT_CODE, shadowOf(form).getResultIntent());
-        Doctor.waitForServer();
+        Seeded.waitForServer();
         assertEquals(java.util.Arrays.asList("王建国"), names());
 
         form = Robolectric.buildActivity(SearchActivity.class, request).setup().get();
@@ -137,7 +139,7 @@ public class CloudPacsWorklistTest {
         ((TextView) form.findViewById(R.id.patient_name)).setText("张");
         form.findViewById(R.id.search_btn).performClick();
         shadowOf(list).receiveResult(request, SearchActivity.RESULT_CODE, shadowOf(form).getResultIntent());
-        Doctor.waitForServer();
+        Seeded.waitForServer();
         assertEquals(java.util.Arrays.asList("张伟"), names());
         assertEquals("未报告", text(row(0), R.id.tv_pacs_status));
     }

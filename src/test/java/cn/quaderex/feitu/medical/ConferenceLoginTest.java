@@ -1,5 +1,7 @@
 package cn.quaderex.feitu.medical;
 
+import cn.quaderex.base.Seeded;
+
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
@@ -42,9 +44,9 @@ public class ConferenceLoginTest {
         Doctor.noOpenDatabase();
         Doctor.login("13800000001");
         MainActivity main = Robolectric.buildActivity(MainActivity.class).setup().get();
-        Doctor.waitForServer();
+        Seeded.waitForServer();
         ((ViewGroup) ((ViewGroup) main.findViewById(R.id.tablayout)).getChildAt(0)).getChildAt(1).performClick();
-        Doctor.idle(200);
+        Seeded.idle(200);
         main.findViewById(R.id.ll_consultation_center).performClick();
         login = Doctor.next(main, ConferenceLoginActivity.class);
     }
@@ -91,7 +93,7 @@ public class ConferenceLoginTest {
         shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.CAMERA);
         login.onRequestPermissionsResult(asked.requestCode, asked.requestedPermissions,
                 new int[] {PackageManager.PERMISSION_GRANTED, PackageManager.PERMISSION_DENIED});
-        Doctor.idle(200);
+        Seeded.idle(200);
 
         assertTrue(AppController.getInstance().mCciWebRTCSdk.isLoggedIn());
         Intent video = shadowOf(login).getNextStartedActivity();
@@ -105,7 +107,7 @@ public class ConferenceLoginTest {
         shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.RECORD_AUDIO);
         type("8002", "1234");
         button.performClick();                                          // both held now: no request, straight in
-        Doctor.idle(200);
+        Seeded.idle(200);
         VideoParams second = shadowOf(login).getNextStartedActivity().getParcelableExtra("video_params");
         assertTrue(second.isMIC());
         assertEquals("8002,8001", rooms());
@@ -116,7 +118,7 @@ public class ConferenceLoginTest {
         shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.CAMERA, Manifest.permission.RECORD_AUDIO);
         type("@8003", "1234");                                          // no room before the domain: the conference is invalid
         login.findViewById(R.id.spb_login).performClick();
-        Doctor.idle(200);
+        Seeded.idle(200);
         assertEquals("无效会议", Doctor.dialogText());
         assertEquals(null, shadowOf(login).getNextStartedActivity());
         assertTrue(login.findViewById(R.id.spb_login).isEnabled());       // ready for another try

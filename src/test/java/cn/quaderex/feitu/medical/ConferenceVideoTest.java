@@ -1,5 +1,7 @@
 package cn.quaderex.feitu.medical;
 
+import cn.quaderex.base.Seeded;
+
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
@@ -69,10 +71,10 @@ public class ConferenceVideoTest {
             }
             login.onRequestPermissionsResult(asked.requestCode, asked.requestedPermissions, answers);
         }
-        Doctor.idle(200);
+        Seeded.idle(200);
         screen = Robolectric.buildActivity(ConferenceVideoActivity.class, shadowOf(login).getNextStartedActivity()).setup();
         video = screen.get();
-        Doctor.idle(200);
+        Seeded.idle(200);
     }
 
     private String text(int id) {

@@ -1,5 +1,7 @@
 package cn.quaderex.feitu.medical;
 
+import cn.quaderex.base.Seeded;
+
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
@@ -17,18 +19,15 @@ import cn.quaderex.feitu.user.UserInfoBean;
 import cn.quaderex.feitu.user.UserShared;
 import cn.quaderex.greendao.GreenDaoUtils;
 import cn.quaderex.model.entity.SeriesEntity;
-import cn.quaderex.okhttp.EntityUtils;
 
 import com.chad.library.adapter.base.BaseQuickAdapter;
 
 import java.lang.reflect.Field;
 import java.util.List;
-import java.util.concurrent.TimeUnit;
 
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
-import org.robolectric.shadows.ShadowLooper;
 
 import stubserver.StubServer;
 
@@ -47,10 +46,7 @@ final class Doctor {
     static UserInfoBean loginAgain(String phone) {
         Context context = RuntimeEnvironment.getApplication();
         UserShared.logout(context);
-        UserInfoBean user = EntityUtils.gson.fromJson(StubServer.get().loginJson(phone), UserInfoBean.class);
-        UserShared.saveUserInfo(context, user);
-        UserShared.login(context, user);
-        return user;
+        return Seeded.login(phone);
     }
 
     /** A new process has no open local database: GreenDaoUtils' static state is dropped (MainActivity.onCreate opens it again). */
@@ -66,22 +62,6 @@ final class Doctor {
         }
     }
 
-    /** Lets the app's network calls answer and their callbacks (and what they start) run on the main looper. */
-    static void waitForServer() {
-        for (int i = 0; i < 20; i++) {
-            try {
-                Thread.sleep(40);
-            } catch (InterruptedException e) {
-                return;
-            }
-            idle(40);
-        }
-    }
-
-    static void idle(long millis) {
-        ShadowLooper.idleMainLooper(millis, TimeUnit.MILLISECONDS);
-    }
-
     /** The screen that from started last, built from its intent as the system would, after its calls answered. */
     static <T extends Activity> T next(Activity from, Class<T> type) {
         Intent intent = shadowOf(from).getNextStartedActivity();
@@ -89,7 +69,7 @@ final class Doctor {
             throw new AssertionError("expected " + type.getSimpleName() + " to start, got " + intent);
         }
         T activity = Robolectric.buildActivity(type, intent).setup().get();
-        waitForServer();
+        Seeded.waitForServer();
         return activity;
     }
 
@@ -98,7 +78,7 @@ final class Doctor {
         RuntimeEnvironment.getApplication().getSharedPreferences("search_config", 0).edit().clear().commit();
         CloudPacsStudyListActivity list = Robolectric.buildActivity(CloudPacsStudyListActivity.class,
                 new Intent(RuntimeEnvironment.getApplication(), CloudPacsStudyListActivity.class)).setup().get();
-        waitForServer();
+        Seeded.waitForServer();
         return list;
     }
 
@@ -113,7 +93,7 @@ final class Doctor {
         for (int i = 0; i < data.size(); i++) {
             if (studyUuid.equals(((SeriesEntity) data.get(i)).getStudyUuid())) {
                 rows.scrollToPosition(i);
-                idle(100);
+                Seeded.idle(100);
                 rows.findViewHolderForAdapterPosition(i).itemView.performClick();
                 return next(list, CloudPacsStudyDetailsActivity.class);
             }

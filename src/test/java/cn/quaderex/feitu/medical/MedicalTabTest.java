@@ -1,5 +1,7 @@
 package cn.quaderex.feitu.medical;
 
+import cn.quaderex.base.Seeded;
+
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNull;
 import static org.robolectric.Shadows.shadowOf;
@@ -37,16 +39,16 @@ public class MedicalTabTest {
 
     private void openTabAgain() {
         main = Robolectric.buildActivity(MainActivity.class).setup().get();
-        Doctor.waitForServer();
+        Seeded.waitForServer();
         ShadowDialog.reset();
         ViewGroup tabs = (ViewGroup) ((ViewGroup) main.findViewById(R.id.tablayout)).getChildAt(0);
         tabs.getChildAt(1).performClick();
-        Doctor.idle(500);
+        Seeded.idle(500);
     }
 
     private String tap(int entry) {
         main.findViewById(entry).performClick();
-        Doctor.idle(100);
+        Seeded.idle(100);
         Intent next = shadowOf(main).getNextStartedActivity();
         return next == null ? null : next.getComponent().getClassName();
     }
@@ -57,18 +59,18 @@ public class MedicalTabTest {
         AutoSwitchView banner = main.findViewById(R.id.loopswitch);
         assertEquals(3, banner.getAdapter().getCount());
         assertEquals(0, banner.getCurrentItem());
-        Doctor.idle(3100);
+        Seeded.idle(3100);
         assertEquals(1, banner.getCurrentItem());
-        Doctor.idle(6000);
+        Seeded.idle(6000);
         assertEquals(0, banner.getCurrentItem());                  // after the last page, the first again
 
         ViewGroup tabs = (ViewGroup) ((ViewGroup) main.findViewById(R.id.tablayout)).getChildAt(0);
         tabs.getChildAt(0).performClick();                          // another tab: the banner stops
-        Doctor.idle(7000);
+        Seeded.idle(7000);
         assertEquals(0, banner.getCurrentItem());
 
         tabs.getChildAt(1).performClick();
-        Doctor.idle(500);
+        Seeded.idle(500);
         assertEquals(CloudPacsStudyListActivity.class.getName(), tap(R.id.ll_cloud_pacs));
         main.findViewById(R.id.ll_diagnositc_center).performClick();
         Intent web = shadowOf(main).getNextStartedActivity();

@@ -1,5 +1,7 @@
 package cn.quaderex.feitu.medical;
 
+import cn.quaderex.base.Seeded;
+
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 
@@ -38,7 +40,7 @@ public class ReadReportTest {
         Doctor.login("13800000001");
         CloudPacsStudyDetailsActivity details = Doctor.details("st1005");      // written by 李明, audited by 赵丽
         details.findViewById(R.id.rl_write_report).performClick();
-        Doctor.idle(200);
+        Seeded.idle(200);
         Dialog reports = ShadowDialog.getLatestDialog();
         TabLayout tabs = reports.findViewById(R.id.tl_title);
         assertEquals("审核前", tabs.getTabAt(0).getText().toString());
@@ -72,13 +74,13 @@ public class ReadReportTest {
         assertEquals(View.VISIBLE, modify.getVisibility());
         assertEquals("修改", modify.getText().toString());
         modify.performClick();
-        Doctor.waitForServer();
+        Seeded.waitForServer();
         assertEquals("修改", text(report, R.id.title_tv));
         assertEquals("u1001", StubServer.get().lockHolder("st1005"));
         assertEquals("头颅CT平扫未见明显异常。", text(report, R.id.et_conclusion));
         ((TextView) report.findViewById(R.id.et_conclusion)).setText("头颅CT平扫未见明显异常，建议随访。");
         report.findViewById(R.id.bt_submit).performClick();
-        Doctor.waitForServer();
+        Seeded.waitForServer();
         assertEquals(5, StubServer.get().pacsStatus("st1005"));
         JsonObject saved = new JsonParser().parse(StubServer.get().pacsReport("st1005")).getAsJsonObject();
         assertEquals("头颅CT平扫未见明显异常，建议随访。", saved.get("conclusion").getAsString());

@@ -1,5 +1,7 @@
 package cn.quaderex.feitu.medical;
 
+import cn.quaderex.base.Seeded;
+
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
@@ -56,7 +58,7 @@ public class WebPageBridgeTest {
         }, "JavaBridge");
         thread.start();
         thread.join();
-        Doctor.idle(100);
+        Seeded.idle(100);
         return answer.get();
     }
 

@@ -1,5 +1,7 @@
 package cn.quaderex.feitu.medical;
 
+import cn.quaderex.base.Seeded;
+
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
@@ -49,13 +51,13 @@ public class WriteReportTest {
         report.findViewById(R.id.bt_report_template).performClick();
         Dialog picker = ShadowDialog.getLatestDialog();
         picker.findViewById(tab).performClick();
-        Doctor.idle(100);
+        Seeded.idle(100);
         ListView level = shown(picker);
         level.performItemClick(rowOf(level, group), indexOf(level, group), 0);
-        Doctor.idle(100);
+        Seeded.idle(100);
         level = shown(picker);
         rowOf(level, template).findViewById(R.id.bt_add).performClick();
-        Doctor.idle(100);
+        Seeded.idle(100);
         assertFalse(picker.isShowing());
     }
 
@@ -114,7 +116,7 @@ public class WriteReportTest {
         assertEquals(conclusion, text(report, R.id.et_conclusion));
 
         report.findViewById(R.id.bt_submit).performClick();
-        Doctor.waitForServer();
+        Seeded.waitForServer();
         assertEquals(2, StubServer.get().pacsStatus("st1001"));
         JsonObject saved = report("st1001");
         assertEquals(finding, saved.get("finding").getAsString());
@@ -126,7 +128,7 @@ public class WriteReportTest {
         assertEquals("审核报告", text(report, R.id.bt_action));
         assertEquals("审核报告", text(details, R.id.tv_bt_name));             // the details follow the new status
         android.support.v7.widget.RecyclerView rows = Doctor.list.findViewById(R.id.fragment_list_view);
-        Doctor.idle(100);
+        Seeded.idle(100);
         assertEquals("已报告", ((TextView) rows.findViewHolderForAdapterPosition(0).itemView.findViewById(R.id.tv_pacs_status)).getText().toString());
     }
 
@@ -142,7 +144,7 @@ public class WriteReportTest {
         assertEquals(View.GONE, report.findViewById(R.id.tv_audit_doctor_name).getVisibility());
         ((TextView) report.findViewById(R.id.et_conclusion)).setText("心肺膈未见明显异常，建议随访。");
         report.findViewById(R.id.bt_submit).performClick();
-        Doctor.waitForServer();
+        Seeded.waitForServer();
         assertEquals(4, StubServer.get().pacsStatus("st1003"));
         assertEquals("心肺膈未见明显异常，建议随访。", report("st1003").get("conclusion").getAsString());
         assertEquals("es-u1001", report("st1003").get("adtESignature").getAsString());
@@ -155,7 +157,7 @@ public class WriteReportTest {
         assertEquals(View.GONE, report.findViewById(R.id.rl_progress).getVisibility());
         ShadowDialog.getLatestDialog().dismiss();
         report.findViewById(R.id.bt_submit).performClick();                    // with no report to submit
-        Doctor.waitForServer();
+        Seeded.waitForServer();
         assertEquals("提交失败", Doctor.dialogText());
         assertEquals(1, StubServer.get().pacsStatus("st1002"));
         assertEquals("u1002", StubServer.get().lockHolder("st1002"));
@@ -164,16 +166,16 @@ public class WriteReportTest {
         details.findViewById(R.id.rl_write_report).performClick();
         Intent request = shadowOf(details).getNextStartedActivity();
         report = org.robolectric.Robolectric.buildActivity(PacsReportActivity.class, request).setup().get();
-        Doctor.waitForServer();
+        Seeded.waitForServer();
         assertEquals(1, StubServer.get().pacsStatus("st1101"));
         report.onBackPressed();                                                 // back without submitting
         assertTrue(report.isFinishing());
         shadowOf(details).receiveResult(request, shadowOf(report).getResultCode(), shadowOf(report).getResultIntent());
-        Doctor.waitForServer();
+        Seeded.waitForServer();
         details.onBackPressed();
         assertEquals("离开当前页面，则放弃报告修改", Doctor.dialogText());
         ShadowDialog.getLatestDialog().findViewById(R.id.submit).performClick();
-        Doctor.waitForServer();
+        Seeded.waitForServer();
         assertTrue(details.isFinishing());
         assertEquals(0, StubServer.get().pacsStatus("st1101"));
         assertEquals("", StubServer.get().lockHolder("st1101"));

@@ -1,4 +1,4 @@
-package cn.quaderex.feitu.activity;
+package cn.quaderex.base;
 
 import android.content.Context;
 
@@ -13,12 +13,12 @@ import org.robolectric.shadows.ShadowLooper;
 
 import stubserver.StubServer;
 
-/** Shared set-up of the start and shell tests: a seeded account logged in as LoginPresenter.save does, and waiting for the server. */
-final class Seeded {
+/** Shared set-up of the job tests: a seeded account logged in as LoginPresenter.save does, and waiting for the server. */
+public final class Seeded {
     private Seeded() {
     }
 
-    static UserInfoBean login(String phone) {
+    public static UserInfoBean login(String phone) {
         Context app = RuntimeEnvironment.getApplication();
         UserInfoBean user = EntityUtils.gson.fromJson(StubServer.get().loginJson(phone), UserInfoBean.class);
         UserShared.saveUserInfo(app, user);
@@ -27,7 +27,7 @@ final class Seeded {
     }
 
     /** Lets the app's network calls answer and their callbacks run on the main looper. */
-    static void waitForServer() {
+    public static void waitForServer() {
         for (int i = 0; i < 20; i++) {
             try {
                 Thread.sleep(50);
@@ -38,7 +38,7 @@ final class Seeded {
         }
     }
 
-    static void idle(long millis) {
+    public static void idle(long millis) {
         ShadowLooper.idleMainLooper(millis, TimeUnit.MILLISECONDS);
     }
 }
