@@ -8,7 +8,10 @@ import android.app.Dialog;
 import android.content.Intent;
 import android.app.AlertDialog;
 import android.graphics.Bitmap;
+import android.graphics.BitmapFactory;
 import android.graphics.drawable.BitmapDrawable;
+import android.graphics.drawable.Drawable;
+import android.graphics.drawable.TransitionDrawable;
 import android.net.Uri;
 import android.os.AsyncTask;
 import android.os.Parcel;
@@ -22,6 +25,7 @@ import android.widget.ImageView;
 import android.widget.TextView;
 
 import com.bumptech.glide.Glide;
+import com.bumptech.glide.load.resource.bitmap.GlideBitmapDrawable;
 import com.soundcloud.android.crop.CropImageActivity;
 
 import java.io.File;
@@ -37,6 +41,9 @@ import cn.quaderex.feitu.user.UserShared;
 import cn.quaderex.okhttp.EntityUtils;
 import cn.quaderex.okhttp.OkHttpUtils;
 import cn.quaderex.view.TimerButton;
+
+import okhttp3.OkHttpClient;
+import okhttp3.Request;
 
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
@@ -99,11 +106,15 @@ final class Accounts {
         }
     }
 
+    /** Glide's engine keeps each load in its jobs until the result reached the main thread. */
     private static boolean glideBusy() {
         try {
-            Field executor = Glide.class.getDeclaredField("executor");
-            executor.setAccessible(true);
-            return ((ThreadPoolExecutor) executor.get(Glide.get(app()))).getActiveCount() > 0;
+            Field engine = Glide.class.getDeclaredField("engine");
+            engine.setAccessible(true);
+            Object loads = engine.get(Glide.get(app()));
+            Field jobs = loads.getClass().getDeclaredField("jobs");
+            jobs.setAccessible(true);
+            return !((Map<?, ?>) jobs.get(loads)).isEmpty();
         } catch (ReflectiveOperationException e) {
             throw new IllegalStateException(e);
         }
@@ -261,6 +272,30 @@ final class Accounts {
     /** Width of the bitmap an image view shows, 0 when it shows none (placeholders are resources, not bitmaps). */
     static int shownWidth(ImageView view) {
         return view.getDrawable() instanceof BitmapDrawable ? ((BitmapDrawable) view.getDrawable()).getBitmap().getWidth() : 0;
+    }
+
+    /**
+     * Colour at a quarter of the width and half the height of the picture a Glide load shows in the
+     * view (0 while it shows a placeholder), to 5 bits a channel: Glide decodes to RGB_565.
+     */
+    static int shownColour(ImageView view) {
+        Drawable shown = view.getDrawable();
+        if (shown instanceof TransitionDrawable) {      // Glide's cross-fade: the picture is the top layer
+            shown = ((TransitionDrawable) shown).getDrawable(1);
+        }
+        shown = shown == null ? null : shown.getCurrent();      // under Glide's SquaringDrawable
+        return shown instanceof GlideBitmapDrawable ? sample(((GlideBitmapDrawable) shown).getBitmap()) : 0;
+    }
+
+    /** The same point of a picture the server serves at /v3/file/KEY. */
+    static int pictureColour(String key) throws Exception {
+        byte[] picture = new OkHttpClient().newCall(new Request.Builder().url(StubServer.get().baseUrl() + "/v3/file/" + key).build())
+                .execute().body().bytes();
+        return sample(BitmapFactory.decodeByteArray(picture, 0, picture.length));
+    }
+
+    private static int sample(Bitmap bitmap) {
+        return bitmap.getPixel(bitmap.getWidth() / 4, bitmap.getHeight() / 2) & 0xf8f8f8;
     }
 
     /** The text colour a span gives a whole text, or 0 when it has none. */

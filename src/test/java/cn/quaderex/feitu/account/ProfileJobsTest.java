@@ -6,7 +6,8 @@ import static cn.quaderex.feitu.account.Accounts.REFUSED;
 import static cn.quaderex.feitu.account.Accounts.app;
 import static cn.quaderex.feitu.account.Accounts.follow;
 import static cn.quaderex.feitu.account.Accounts.open;
-import static cn.quaderex.feitu.account.Accounts.shownWidth;
+import static cn.quaderex.feitu.account.Accounts.pictureColour;
+import static cn.quaderex.feitu.account.Accounts.shownColour;
 import static cn.quaderex.feitu.account.Accounts.spanColour;
 import static cn.quaderex.feitu.account.Accounts.waitForServer;
 import static org.junit.Assert.assertEquals;
@@ -35,11 +36,13 @@ import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.annotation.GraphicsMode;
 
 import stubserver.StubServer;
 
 /** The "Mine" tab's summary, the own profile with its photo and related hospitals, and editing skill and introduction. */
 @RunWith(RobolectricTestRunner.class)
+@GraphicsMode(GraphicsMode.Mode.NATIVE)     // Glide fits pictures to their views with Canvas
 public class ProfileJobsTest {
 
     @Before
@@ -66,7 +69,7 @@ public class ProfileJobsTest {
     }
 
     @Test
-    public void mineTabSummary() {
+    public void mineTabSummary() throws Exception {
         View mine = mineTab(AUDITED);
         assertEquals("李明", text(mine, R.id.username_tv));
         assertEquals("示例医学中心", text(mine, R.id.tv_own_hospital));
@@ -75,7 +78,7 @@ public class ProfileJobsTest {
         assertEquals("已认证", status.getText().toString());
         assertEquals(app().getResources().getColor(R.color.white), spanColour(status.getText()));
         assertTrue(StubServer.get().requests().contains("user/picture"));
-        assertEquals(96, shownWidth((ImageView) mine.findViewById(R.id.user_photo)));
+        assertEquals(pictureColour("ph-u1001"), shownColour((ImageView) mine.findViewById(R.id.user_photo)));
     }
 
     @Test
@@ -109,11 +112,11 @@ public class ProfileJobsTest {
         assertEquals("放射科", ((TextView) profile.findViewById(R.id.user_apartment)).getText().toString());
         assertEquals("已认证", ((TextView) profile.findViewById(R.id.verify_tv)).getText().toString());
         assertEquals("胸部影像诊断", ((TextView) profile.findViewById(R.id.good_at)).getText().toString());
-        assertEquals(96, shownWidth((ImageView) profile.findViewById(R.id.user_photo)));
+        assertEquals(pictureColour("ph-u1001"), shownColour((ImageView) profile.findViewById(R.id.user_photo)));
 
         profile.findViewById(R.id.user_photo).performClick();
         PersonPhotoActivity photo = (PersonPhotoActivity) follow(profile);
-        assertEquals(96, shownWidth((ImageView) photo.findViewById(R.id.person_photo)));
+        assertEquals(pictureColour("ph-u1001"), shownColour((ImageView) photo.findViewById(R.id.person_photo)));
 
         profile.findViewById(R.id.relate_hospital).performClick();
         ShowListInfoActivity related = (ShowListInfoActivity) follow(profile);

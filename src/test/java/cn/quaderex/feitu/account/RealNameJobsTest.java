@@ -7,6 +7,8 @@ import static cn.quaderex.feitu.account.Accounts.dialogText;
 import static cn.quaderex.feitu.account.Accounts.follow;
 import static cn.quaderex.feitu.account.Accounts.pickPicture;
 import static cn.quaderex.feitu.account.Accounts.returnResult;
+import static cn.quaderex.feitu.account.Accounts.pictureColour;
+import static cn.quaderex.feitu.account.Accounts.shownColour;
 import static cn.quaderex.feitu.account.Accounts.shownWidth;
 import static cn.quaderex.feitu.account.Accounts.tapRow;
 import static cn.quaderex.feitu.account.Accounts.tapText;
@@ -19,7 +21,6 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Activity;
 import android.app.AlertDialog;
 import android.content.Intent;
-import android.graphics.BitmapFactory;
 import android.view.View;
 import android.widget.EditText;
 import android.widget.ImageView;
@@ -43,6 +44,7 @@ import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.shadows.ShadowAlertDialog;
 
 import stubserver.Account;
@@ -50,6 +52,7 @@ import stubserver.StubServer;
 
 /** Real-name verification, steps 1 to 3, for a new account as the "Mine" tab's user row starts it. */
 @RunWith(RobolectricTestRunner.class)
+@GraphicsMode(GraphicsMode.Mode.NATIVE)     // Glide fits pictures to their views with Canvas
 public class RealNameJobsTest {
 
     @Before
@@ -167,10 +170,8 @@ public class RealNameJobsTest {
         List<String> uploads = StubServer.get().uploadKeys();
         String photoKey = uploads.get(uploads.size() - 1);
         assertEquals(photoKey, StubServer.get().account(AUDITED).photoKey);
-        byte[] uploaded = StubServer.get().uploadedFile(photoKey);
-        int width = BitmapFactory.decodeByteArray(uploaded, 0, uploaded.length).getWidth();
-        assertNotEquals(96, width);
-        assertEquals(width, shownWidth((ImageView) profile.findViewById(R.id.user_photo)));
+        assertNotEquals(pictureColour("ph-u1001"), pictureColour(photoKey));
+        assertEquals(pictureColour(photoKey), shownColour((ImageView) profile.findViewById(R.id.user_photo)));
     }
 
     /** Step two as step one starts it for the new account: its RealEntity, with the stored document keys. */

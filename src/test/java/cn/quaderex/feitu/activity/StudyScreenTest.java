@@ -26,6 +26,7 @@ import android.widget.ImageView;
 import android.widget.ListView;
 import android.widget.PopupWindow;
 
+import com.bumptech.glide.load.resource.bitmap.GlideBitmapDrawable;
 import com.google.zxing.BinaryBitmap;
 import com.google.zxing.RGBLuminanceSource;
 import com.google.zxing.common.HybridBinarizer;
@@ -124,9 +125,8 @@ public class StudyScreenTest {
 
     /** The bitmap a series row shows once its icon came from the server, or null while it shows the placeholder. */
     private static Bitmap thumbnail(View row) {
-        Drawable d = ((ImageView) row.findViewById(R.id.patient_info_series_list_image)).getDrawable();
-        return d instanceof BitmapDrawable && shadowOf(d).getCreatedFromResId() != R.mipmap.photo_def
-                ? ((BitmapDrawable) d).getBitmap() : null;
+        Drawable d = ((ImageView) row.findViewById(R.id.patient_info_series_list_image)).getDrawable().getCurrent();
+        return d instanceof GlideBitmapDrawable ? ((GlideBitmapDrawable) d).getBitmap() : null;
     }
 
     /** The study screen's star follows and unfollows: the server holds it; the list's star and the followed list follow. */
