@@ -342,7 +342,6 @@ final class Api {
         for (long i = (page - 1) * size; i < all.size() && i < page * size; i++) {
             JsonObject o = st.studyJson(all.get((int) i), r.user, worklist);
             o.addProperty("count", all.size());
-            o.addProperty("studyCount", String.valueOf(all.size()));
             out.add(o);
         }
         return out.size() == 0 ? noData(out) : ok(out);

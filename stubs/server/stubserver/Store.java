@@ -211,10 +211,7 @@ final class Store {
         o.addProperty("ftReport", status >= 2 ? 1 : 0);
         o.addProperty("ftFilm", s.get("films").getAsInt() > 0 ? 1 : 0);
         o.addProperty("pacsReport", hospitalReports.size() > 0 ? 1 : 0);
-        o.addProperty("count", 1);
-        o.addProperty("studyCount", "1");
-        o.addProperty("rpFlag", 1);
-        o.addProperty("sr", 1);
+        o.addProperty("rpFlag", hospitalReports.size() > 0 ? 1 : 0);
         o.addProperty("status", Math.max(status, 0));
         o.addProperty("rptDoctor", str(s, "rptDoctor"));
         o.addProperty("adtDoctor", str(s, "adtDoctor"));

@@ -98,14 +98,14 @@ public class CCIWebRTCSdk {
         });
     }
 
-    /** Mutes or unmutes the local microphone; with no media here it always succeeds. */
+    /** Mutes or unmutes the local microphone; with no media here it succeeds while in a conference. */
     public boolean muteSelfAudio(boolean mute) {
-        return true;
+        return loggedIn;
     }
 
-    /** Turns the local camera off or on; with no media here it always succeeds. */
+    /** Turns the local camera off or on; with no media here it succeeds while in a conference. */
     public boolean muteSelfVideo(boolean mute) {
-        return true;
+        return loggedIn;
     }
 
     /** The remote video: with no media, the view just shows a dark frame. null detaches it. */
