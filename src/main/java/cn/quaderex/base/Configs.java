@@ -11,7 +11,7 @@ public class Configs {
     public static final String BASE_URL_RELEASE = "https://app.vendor.example";
     public static final String BASE_URL_TEST = "https://192.168.0.12";
     /**
-     * Chosen once when the class loads: the system property feitu.base_url when it is set. The URLs below copy BASE_URL at that time, so reassigning
+     * Chosen once when the class loads. The URLs below copy BASE_URL at that time, so reassigning
      * it later does not change them.
      */
     public static String BASE_URL = System.getProperty("feitu.base_url", DEBUG ? BASE_URL_TEST : BASE_URL_RELEASE);

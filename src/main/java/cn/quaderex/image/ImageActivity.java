@@ -1099,7 +1099,7 @@ public class ImageActivity extends BaseActivity implements View.OnClickListener,
     @Override
     public void decodeJpg(byte[] bytes) {
         pbLoading.setVisibility(View.GONE);
-        if (bytes != null) refreshJpeg(bytes);
+        refreshJpeg(bytes);
     }
 
     @Override

@@ -103,7 +103,7 @@ public class MyAttentionFragment2 extends BaseListStudyFragment<String> implemen
                 ownDropBean.setHospitalName(ownHospitalName);
                 mDropBeanList.add(ownDropBean);
             }
-            for (UserInfoBean.HpListBean hpListBean : hpList == null ? new ArrayList<UserInfoBean.HpListBean>() : hpList) {
+            for (UserInfoBean.HpListBean hpListBean : hpList) {
                 String hospitalCode = hpListBean.getHospitalCode();
                 String hospitalName = hpListBean.getHospitalName();
                 DropBean hpBean = new DropBean();

@@ -487,7 +487,6 @@ public class OnDrawUtils {
             return;
         }
         String text = "";
-        double pixel = DcmCalculate.getPixel(mImage);
         // A pixel spacing of 0 means the length is shown in px; anything else is labelled mm.
         if (!DcmCalculate.isPixelExist(mImage)) {//像素
             text = FormatUtils.formatDoubleTwo(lineLength) + "px";
@@ -611,7 +610,8 @@ public class OnDrawUtils {
             String maxStr = "Max=" + (int) ovalCircle.getMaxCtValue() + "  Min=" + (int) ovalCircle.getMinCtValue();
             String scaleStr = "";
             if (isPixelExist) {
-                // With pixel spacing present the area is scaled by getPixel / 100 and labelled c㎡.
+                // With pixel spacing present the area is scaled by (getPixel * image width / screen
+                // width)², the mm² of one screen pixel, then / 100 and labelled c㎡.
                 // Without it the raw value is shown with px.
                 scaleStr = "Area:" + FormatUtils.formatTwo(perimeter * (float) Math.pow(DcmCalculate.getPixel(mImage) * mImage.getWidth() / screenWidth, 2) / 100) + "c㎡";
             } else {

@@ -370,7 +370,10 @@ public class RealNameTwoActivity extends BaseActivity implements View.OnClickLis
     @Override
     public void submitAuth(Boolean success) {
         // A "false" from the server keeps this step open with a message; only "true" opens step three.
-        if (!success) { error("实名认证提交失败，请重新提交"); return; }
+        if (!success) {
+            error("实名认证提交失败，请重新提交");
+            return;
+        }
         mBtSubmit.stopProgress();
         LogUtils.d(TAG, "RealNameThreeActivity RealNameThreeActivity submitAuth");
         LogUtils.d(TAG, "RealNameTwoActivity realEntity" + realEntity.toString());

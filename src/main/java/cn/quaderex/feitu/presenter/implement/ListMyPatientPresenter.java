@@ -40,7 +40,7 @@ public class ListMyPatientPresenter extends ListPresenter {
     }
 
     /**
-     * 从缓存中读取检索参数的原始时间; with no saved search (an empty one, without hospital) the last 3 years
+     * 从缓存中读取检索参数的原始时间
      */
     public static void refreshBegin() {
         Search search = SearchCacheUtils.getSearchEntity(AppController.getContext(), "patient_list_search");

@@ -68,12 +68,6 @@ public class PacsReportOperatePresenterImpl implements IPacsReportOperatePresent
             protected boolean error(String message) {
                 return false;
             }
-
-            @Override
-            public void onFailure(Call call, Throwable t) {
-                super.onFailure(call, t);
-                if (!call.isCanceled()) mOperateView.error("连接服务器超时，请重新加载");
-            }
         });
         // Registers the call against the view in CallCacheUtils after it has been enqueued.
         CallCacheUtils.addCall(mOperateView, call);

@@ -60,12 +60,6 @@ public class WriteReportPresenterImpl implements IEditReportPresenter {
             }
 
             @Override
-            public void onFailure(Call call, Throwable t) {
-                super.onFailure(call, t);
-                if (!call.isCanceled()) mView.error("连接服务器超时，请重新加载");
-            }
-
-            @Override
             protected boolean ok(ResponseEntity entity, Boolean isOk) {
                 // Only a successful response notifies the view and posts the status event. Any
                 // other response changes nothing here.
