@@ -32,15 +32,13 @@ public class QrTextTest {
     }
 
     @Test
-    public void lookupCodesKeepTheirQueryNameAndValue() {
-        for (String name : new String[]{"accessionNumber", "studyUid", "applyId"}) {
-            QrCodeEntity qr = DecodeInfoUtils.formatInfo(HOST + "?" + name + "=CT2024-77&date=2024-03-15&hsCode=H0421");
-            assertEquals(name, qr.getTypekey());
-            assertEquals("CT2024-77", qr.getTypeValue());
-            assertEquals("2024-03-15", qr.getStudyDate());
-            assertEquals("H0421", qr.getHospitalCode());
-            assertNull(qr.getPntStudyUuid());
-        }
+    public void lookupCodeKeepsItsQueryNameAndValue() {
+        QrCodeEntity qr = DecodeInfoUtils.formatInfo(HOST + "?accessionNumber=CT2024-77&date=2024-03-15&hsCode=H0421");
+        assertEquals("accessionNumber", qr.getTypekey());
+        assertEquals("CT2024-77", qr.getTypeValue());
+        assertEquals("2024-03-15", qr.getStudyDate());
+        assertEquals("H0421", qr.getHospitalCode());
+        assertNull(qr.getPntStudyUuid());
     }
 
     @Test

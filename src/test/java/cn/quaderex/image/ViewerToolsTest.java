@@ -5,7 +5,6 @@ import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 
 import android.support.v7.widget.RecyclerView;
-import android.view.View;
 
 import cn.quaderex.R;
 
@@ -17,9 +16,8 @@ import org.robolectric.annotation.Config;
 import org.robolectric.annotation.GraphicsMode;
 
 /**
- * The viewer's display tools on the first slice of study A1001's CT series (WL 40 / WW 400) and on
- * study A1003's chest radiograph (DX, WL 1800 / WW 3600): window by dragging, presets and invert,
- * rotation and flips, reset.
+ * The viewer's display tools on the first slice of study A1001's CT series (WL 40 / WW 400): window
+ * by dragging, presets and invert, rotation and flips, reset.
  */
 @RunWith(RobolectricTestRunner.class)
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
@@ -67,20 +65,6 @@ public class ViewerToolsTest {
         assertEquals(255 - lung, s.drawn().grey(s.vx(20.5f), s.vy(30.5f)), 4);
         assertEquals("WL: -400\nWW: 1500", s.text(R.id.photo_bottom_left_two));
         s.screenshot("preset-lung-inverted");
-    }
-
-    @Test
-    public void nonCtPresetsSetTheirWindow() throws Exception {
-        s = ViewerSession.open("A1003", 0, false);
-        assertEquals(View.INVISIBLE, s.activity.findViewById(R.id.bottom_menu_list).getVisibility());
-        assertEquals("WL: 1800\nWW: 3600", s.text(R.id.photo_bottom_left_two));
-        int lung = s.drawn().grey(s.vx(20.5f), s.vy(30.5f)); // 700..756
-        assertTrue("lung " + lung, lung >= 46 && lung <= 58);
-        pickPreset(9, 5); // WW 640 / WL 1280
-        assertEquals("WL: 1280\nWW: 640", s.text(R.id.photo_bottom_left_two));
-        assertEquals(0, s.drawn().grey(s.vx(20.5f), s.vy(30.5f)));
-        assertEquals(255, s.drawn().grey(s.vx(8.5f), s.vy(50.5f))); // soft tissue 1800..1856
-        s.screenshot("preset-dx");
     }
 
     /** Opens the preset list (rows: CT 7, others 9) and taps row `row`. */

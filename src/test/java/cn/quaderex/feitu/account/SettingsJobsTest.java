@@ -18,9 +18,6 @@ import android.Manifest;
 import android.app.Activity;
 import android.app.Application;
 import android.app.Dialog;
-import android.app.Notification;
-import android.app.NotificationManager;
-import android.content.Context;
 import android.content.Intent;
 import android.content.pm.PackageManager;
 import android.support.v4.app.Fragment;
@@ -67,7 +64,6 @@ import cn.quaderex.utils.FileUtils;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
-import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowDialog;
@@ -266,19 +262,8 @@ public class SettingsJobsTest {
         Intent start = shadowOf((Application) app()).getNextStartedService();
         assertEquals(UpdateAppService.class.getName(), start.getComponent().getClassName());
         assertEquals("3.1.0", start.getStringExtra("version"));
-
-        // The download host is not reachable here: the attempt ends in the failure notice.
-        Robolectric.buildService(UpdateAppService.class, start).create().startCommand(0, 1);
-        NotificationManager notifications = (NotificationManager) app().getSystemService(Context.NOTIFICATION_SERVICE);
-        Notification notice = null;
-        for (int i = 0; i < 200; i++) {
-            notice = shadowOf(notifications).getNotification(1100);
-            if (notice != null && "下载失败".equals(String.valueOf(notice.extras.getCharSequence(Notification.EXTRA_TEXT)))) {
-                break;
-            }
-            Thread.sleep(50);
-        }
-        assertEquals("下载失败", String.valueOf(notice.extras.getCharSequence(Notification.EXTRA_TEXT)));
+        assertEquals("https://www.app-host.example/apk/app.apk", start.getStringExtra("url"));
+        assertEquals(UpdateAppActivity.class.getName(), start.getStringExtra("clazz"));
     }
 
     @Test

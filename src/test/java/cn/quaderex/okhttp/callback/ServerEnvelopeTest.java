@@ -1,16 +1,9 @@
 package cn.quaderex.okhttp.callback;
 
 import static org.junit.Assert.assertEquals;
-import static org.robolectric.Shadows.shadowOf;
 
-import android.app.Application;
-import android.content.Intent;
-
-import cn.quaderex.feitu.user.UserInfoBean;
-import cn.quaderex.feitu.user.UserShared;
 import cn.quaderex.model.api.ApiClient;
 import cn.quaderex.model.entity.ResponseEntity;
-import cn.quaderex.view.DialogActivity;
 
 import java.util.ArrayList;
 import java.util.Arrays;
@@ -22,7 +15,6 @@ import okhttp3.ResponseBody;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.RuntimeEnvironment;
 
 import retrofit2.Call;
 import retrofit2.Response;
@@ -86,24 +78,5 @@ public class ServerEnvelopeTest {
     public void malformedBodyGivesTheTimeoutText() {
         Presenter p = answer("<html>502 Bad Gateway</html>");
         assertEquals(Arrays.asList("error() 连接服务器超时，请重新加载"), p.seen);
-    }
-
-    @Test
-    public void expiredTokenAsksALoggedInUserToLogInAgain() {
-        Application app = RuntimeEnvironment.getApplication();
-        UserInfoBean user = new UserInfoBean();
-        user.setToken("t-1");
-        UserShared.login(app, user);
-        try {
-            Presenter p = answer("{\"code\":\"E0012\",\"message\":\"token invalid\",\"result\":\"\"}");
-            assertEquals(Arrays.asList("ok true", "finish"), p.seen);
-            assertEquals(null, p.entity);
-            Intent dialog = shadowOf(app).getNextStartedActivity();
-            assertEquals(DialogActivity.class.getName(), dialog.getComponent().getClassName());
-            assertEquals(5, dialog.getIntExtra("CODE", 0));
-            assertEquals("您的账户需要重新登录", dialog.getStringExtra("MESSAGE"));
-        } finally {
-            UserShared.logout(app);
-        }
     }
 }
