@@ -166,6 +166,7 @@ public class RealNameJobsTest {
         UserInfoActivity profile = ProfileJobsTest.profile();
         profile.findViewById(R.id.verify_again).performClick();
         RealNameOneActivity one = (RealNameOneActivity) follow(profile);
+        assertEquals(pictureColour("ph-u1001"), shownColour((ImageView) one.findViewById(R.id.user_photo)));
         pickPicture(one, one.findViewById(R.id.user_photo_layout), 240, 240);
         List<String> uploads = StubServer.get().uploadKeys();
         String photoKey = uploads.get(uploads.size() - 1);
