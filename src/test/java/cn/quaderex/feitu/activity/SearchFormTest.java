@@ -5,14 +5,11 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
-import android.os.Looper;
-import android.os.SystemClock;
-import android.view.MotionEvent;
 import android.view.View;
 import android.widget.GridView;
-import android.widget.PopupWindow;
 import android.widget.TextView;
 
+import cn.quaderex.base.Seeded;
 import cn.quaderex.feitu.R;
 import cn.quaderex.feitu.user.UserInfoBean;
 import cn.quaderex.feitu.user.UserShared;
@@ -55,8 +52,8 @@ public class SearchFormTest {
         pickDate(R.id.search_start_layout, 2024, 5, 20);
         pickDate(R.id.search_end_layout, 2023, 3, 15);
         activity.findViewById(R.id.select_type).performClick();
-        View clinicPicker = popup();
-        roll((WheelView) clinicPicker.findViewById(R.id.hosptial_goal), 2);            // 住院
+        View clinicPicker = Seeded.popup();
+        Seeded.roll((WheelView) clinicPicker.findViewById(R.id.hosptial_goal), 2);            // 住院
         clinicPicker.findViewById(R.id.sure).performClick();
         GridView modalities = (GridView) activity.findViewById(R.id.grid_view);
         modalities.getChildAt(0).performClick();                                         // CT
@@ -89,38 +86,11 @@ public class SearchFormTest {
     /** Taps a date field, rolls the picker's year, month and day wheels and confirms. */
     private void pickDate(int field, int year, int month, int day) {
         activity.findViewById(field).performClick();
-        View picker = popup();
-        roll((WheelView) picker.findViewById(R.id.year), year - 1900);
-        roll((WheelView) picker.findViewById(R.id.month), month - 1);
-        roll((WheelView) picker.findViewById(R.id.day), day - 1);
+        View picker = Seeded.popup();
+        Seeded.roll((WheelView) picker.findViewById(R.id.year), year - 1900);
+        Seeded.roll((WheelView) picker.findViewById(R.id.month), month - 1);
+        Seeded.roll((WheelView) picker.findViewById(R.id.day), day - 1);
         picker.findViewById(R.id.sure).performClick();
         assertEquals(year + "-" + month + "-" + day, ((TextView) activity.findViewById(field)).getText().toString());
-    }
-
-    private View popup() {
-        PopupWindow popup = shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow();
-        View content = popup.getContentView();
-        content.measure(View.MeasureSpec.makeMeasureSpec(480, View.MeasureSpec.EXACTLY),
-                View.MeasureSpec.makeMeasureSpec(800, View.MeasureSpec.AT_MOST));
-        content.layout(0, 0, content.getMeasuredWidth(), content.getMeasuredHeight());
-        return content;
-    }
-
-    /** Drags the wheel up or down by whole rows (it shows five) and lets go. */
-    private void roll(WheelView wheel, int item) {
-        int rowHeight = wheel.getHeight() / 5;
-        float from = wheel.getHeight() / 2f, to = from - (item - wheel.getCurrentItem()) * rowHeight;
-        long down = SystemClock.uptimeMillis();
-        touch(wheel, down, down, MotionEvent.ACTION_DOWN, from);
-        touch(wheel, down, down + 500, MotionEvent.ACTION_MOVE, to);
-        touch(wheel, down, down + 1000, MotionEvent.ACTION_UP, to);
-        shadowOf(Looper.getMainLooper()).idle();
-        assertEquals(item, wheel.getCurrentItem());
-    }
-
-    private static void touch(View view, long down, long at, int action, float y) {
-        MotionEvent event = MotionEvent.obtain(down, at, action, 10, y, 0);
-        view.dispatchTouchEvent(event);
-        event.recycle();
     }
 }

@@ -7,14 +7,10 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
 import android.graphics.Color;
-import android.os.Looper;
-import android.os.SystemClock;
 import android.support.v4.content.ContextCompat;
 import android.support.v7.widget.RecyclerView;
-import android.view.MotionEvent;
 import android.view.View;
 import android.widget.GridView;
-import android.widget.PopupWindow;
 import android.widget.TextView;
 
 import cn.quaderex.feitu.R;
@@ -112,8 +108,8 @@ public class CloudPacsWorklistTest {
         assertEquals(7, modalities.getCount());                     // CT MR DR CR DX MG 全选
 
         form.findViewById(R.id.select_pacs_status).performClick();
-        View picker = popup();
-        roll((WheelView) picker.findViewById(R.id.hosptial_goal), 5);  // 已审核
+        View picker = Seeded.popup();
+        Seeded.roll((WheelView) picker.findViewById(R.id.hosptial_goal), 5);  // 已审核
         picker.findViewById(R.id.sure).performClick();
         assertEquals("已审核", ((TextView) form.findViewById(R.id.tv_pacs_status)).getText().toString());
         form.findViewById(R.id.search_btn).performClick();
@@ -132,8 +128,8 @@ public class CloudPacsWorklistTest {
 
         form = Robolectric.buildActivity(SearchActivity.class, request).setup().get();
         form.findViewById(R.id.select_pacs_status).performClick();
-        picker = popup();
-        roll((WheelView) picker.findViewById(R.id.hosptial_goal), 1);  // 未报告
+        picker = Seeded.popup();
+        Seeded.roll((WheelView) picker.findViewById(R.id.hosptial_goal), 1);  // 未报告
         picker.findViewById(R.id.sure).performClick();
         ((GridView) form.findViewById(R.id.grid_view)).getChildAt(0).performClick();    // CT off again: every modality
         ((TextView) form.findViewById(R.id.patient_name)).setText("张");
@@ -142,32 +138,5 @@ public class CloudPacsWorklistTest {
         Seeded.waitForServer();
         assertEquals(java.util.Arrays.asList("张伟"), names());
         assertEquals("未报告", text(row(0), R.id.tv_pacs_status));
-    }
-
-    private View popup() {
-        PopupWindow popup = shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow();
-        View content = popup.getContentView();
-        content.measure(View.MeasureSpec.makeMeasureSpec(480, View.MeasureSpec.EXACTLY),
-                View.MeasureSpec.makeMeasureSpec(800, View.MeasureSpec.AT_MOST));
-        content.layout(0, 0, content.getMeasuredWidth(), content.getMeasuredHeight());
-        return content;
-    }
-
-    /** Drags the wheel by whole rows (it shows five) and lets go. */
-    private void roll(WheelView wheel, int item) {
-        int rowHeight = wheel.getHeight() / 5;
-        float from = wheel.getHeight() / 2f, to = from - (item - wheel.getCurrentItem()) * rowHeight;
-        long down = SystemClock.uptimeMillis();
-        touch(wheel, down, down, MotionEvent.ACTION_DOWN, from);
-        touch(wheel, down, down + 500, MotionEvent.ACTION_MOVE, to);
-        touch(wheel, down, down + 1000, MotionEvent.ACTION_UP, to);
-        shadowOf(Looper.getMainLooper()).idle();
-        assertEquals(item, wheel.getCurrentItem());
-    }
-
-    private static void touch(View view, long down, long at, int action, float y) {
-        MotionEvent event = MotionEvent.obtain(down, at, action, 10, y, 0);
-        view.dispatchTouchEvent(event);
-        event.recycle();
     }
 }
