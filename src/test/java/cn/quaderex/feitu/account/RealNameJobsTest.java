@@ -160,13 +160,23 @@ public class RealNameJobsTest {
         assertEquals(photoKey, entity.getPhotoKey());
     }
 
-    /** A new avatar picked from the own profile's "verify again" shows on the profile once uploaded. */
+    /**
+     * The own profile's "verify again" opens step one with the stored data, which goes on to step two as it is;
+     * a new avatar picked there shows on the profile once uploaded.
+     */
     @Test
-    public void newAvatarShowsOnTheOwnProfile() throws Exception {
+    public void verifyAgainFromTheOwnProfile() throws Exception {
         UserInfoActivity profile = ProfileJobsTest.profile();
         profile.findViewById(R.id.verify_again).performClick();
         RealNameOneActivity one = (RealNameOneActivity) follow(profile);
         assertEquals(pictureColour("ph-u1001"), shownColour((ImageView) one.findViewById(R.id.user_photo)));
+        assertEquals("中国", text(one, R.id.user_nation));
+        assertEquals("110105198001011238", text(one, R.id.user_id_card));
+        one.findViewById(R.id.next_step).performClick();
+        RealEntity entity = (RealEntity) shadowOf(one).getNextStartedActivity().getSerializableExtra("RealEntity");
+        assertEquals("156", entity.getNationalityId());
+        assertEquals("110105198001011238", entity.getIdCardNo());
+        assertEquals("r11", entity.getPositionalTitleId());
         pickPicture(one, one.findViewById(R.id.user_photo_layout), 240, 240);
         List<String> uploads = StubServer.get().uploadKeys();
         String photoKey = uploads.get(uploads.size() - 1);
