@@ -1,5 +1,7 @@
 package cn.quaderex.feitu;
 
+import static cn.quaderex.base.Seeded.idle;
+import static cn.quaderex.base.Seeded.waitForServer;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
@@ -16,7 +18,6 @@ import android.widget.TextView;
 
 import java.io.File;
 import java.io.FileOutputStream;
-import java.util.concurrent.TimeUnit;
 
 import org.junit.BeforeClass;
 import org.junit.Test;
@@ -26,7 +27,6 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
 import org.robolectric.annotation.GraphicsMode;
-import org.robolectric.shadows.ShadowLooper;
 
 import stubserver.StubServer;
 
@@ -86,22 +86,6 @@ public class StartApp {
         waitForServer();
         show(activity);
         return activity;
-    }
-
-    /** Lets the app's network calls (on OkHttp's threads) answer and their callbacks run. */
-    private static void waitForServer() {
-        for (int i = 0; i < 20; i++) {
-            try {
-                Thread.sleep(50);
-            } catch (InterruptedException e) {
-                return;
-            }
-            idle(50);
-        }
-    }
-
-    private static void idle(long millis) {
-        ShadowLooper.idleMainLooper(millis, TimeUnit.MILLISECONDS);
     }
 
     private void show(Activity activity) {

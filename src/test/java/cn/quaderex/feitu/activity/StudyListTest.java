@@ -1,5 +1,7 @@
 package cn.quaderex.feitu.activity;
 
+import static cn.quaderex.base.Seeded.popup;
+import static cn.quaderex.base.Seeded.roll;
 import static cn.quaderex.feitu.activity.StudyJobs.await;
 import static cn.quaderex.feitu.activity.StudyJobs.idle;
 import static cn.quaderex.feitu.activity.StudyJobs.keep;
@@ -18,7 +20,6 @@ import android.view.ViewGroup;
 import android.widget.CheckBox;
 import android.widget.GridView;
 import android.widget.ImageView;
-import android.widget.PopupWindow;
 import android.widget.TextView;
 
 import java.util.Calendar;
@@ -30,14 +31,12 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowActivity;
 
 import cn.quaderex.feitu.R;
 import cn.quaderex.feitu.adapter.StudyListAdapter;
 import cn.quaderex.feitu.fragment.MyAttentionFragment2;
 import cn.quaderex.feitu.fragment.MyPatientFragment;
-import cn.quaderex.view.timerpicker.wheel.WheelView;
 import stubserver.StubServer;
 
 /** The study list, tab "检查列表" of the main screen's first tab, for the seeded doctor 13800000001. */
@@ -234,28 +233,6 @@ public class StudyListTest {
                 clickText(((ViewGroup) root).getChildAt(i), text);
             }
         }
-    }
-
-    /** The latest popup's content, laid out on a 480 x 800 screen. */
-    private static View popup() {
-        PopupWindow popup = shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow();
-        View content = popup.getContentView();
-        content.measure(View.MeasureSpec.makeMeasureSpec(480, View.MeasureSpec.EXACTLY),
-                View.MeasureSpec.makeMeasureSpec(800, View.MeasureSpec.AT_MOST));
-        content.layout(0, 0, content.getMeasuredWidth(), content.getMeasuredHeight());
-        return content;
-    }
-
-    /** Drags a wheel (five rows shown) by whole rows to the item and lets go. */
-    private static void roll(WheelView wheel, int item) {
-        int rowHeight = wheel.getHeight() / 5;
-        float from = wheel.getHeight() / 2f, to = from - (item - wheel.getCurrentItem()) * rowHeight;
-        long down = SystemClock.uptimeMillis();
-        wheel.dispatchTouchEvent(MotionEvent.obtain(down, down, MotionEvent.ACTION_DOWN, 10, from, 0));
-        wheel.dispatchTouchEvent(MotionEvent.obtain(down, down + 500, MotionEvent.ACTION_MOVE, 10, to, 0));
-        wheel.dispatchTouchEvent(MotionEvent.obtain(down, down + 1000, MotionEvent.ACTION_UP, 10, to, 0));
-        idle(100);
-        assertEquals(item, wheel.getCurrentItem());
     }
 
     private static boolean favorShown(RecyclerView list) {
