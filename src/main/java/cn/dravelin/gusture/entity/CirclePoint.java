@@ -66,8 +66,8 @@ public class CirclePoint extends BaseEntity {
         // Real center taken from the argument's screen point and stored on this object.
         realCenterX = FormatRealUtils.formatRealPointX(circlePoint.pointX);
         realCenterY = FormatRealUtils.formatRealPointY(circlePoint.pointY);
-        boolean isStartValid = FormatRealUtils.isRealPointValid(realStartX, realStartY);
-        boolean isEndValid = FormatRealUtils.isRealPointValid(realEndX, realEndY);
+        boolean isStartValid = FormatRealUtils.isRealPointValid(realCenterX, realCenterY);
+        boolean isEndValid = isStartValid;
         if (isStartValid && isEndValid) {
             isValid = true;
         } else {
