@@ -120,11 +120,14 @@ public class CaculateUtils {
         double dx2 = angle.endX - angle.middleX;
         double dy2 = angle.endY - angle.middleY;
         double c1 = dx1 * dx2 + dy1 * dy2;
-        double c2 = (float) Math.abs(Math.sqrt(dx1 * dx1 + dy1 * dy1)) *
-                (float) Math.abs(Math.sqrt(dx2 * dx2 + dy2 * dy2));
+        double c2 = Math.abs(Math.sqrt(dx1 * dx1 + dy1 * dy1)) *
+                Math.abs(Math.sqrt(dx2 * dx2 + dy2 * dy2));
+        if (c2 == 0) {
+            return AngleValue;
+        }
 
         //这个夹角其实是由余弦值转换回来的
-        double cos = c1 / c2;
+        double cos = Math.max(-1.0, Math.min(1.0, c1 / c2));
         double dAngle= Math.toDegrees(Math.acos(cos));
         AngleValue= (float) dAngle;
         return AngleValue;
