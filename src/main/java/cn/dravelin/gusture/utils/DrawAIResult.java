@@ -25,7 +25,7 @@ public class DrawAIResult {
         currentOvalCirle.screenCenterX = 0;
         currentOvalCirle.screenCenterY = 0;
         currentOvalCirle.realCenterX = 0;
-        currentOvalCirle.realCenterX = 0;
+        currentOvalCirle.realCenterY = 0;
         currentOvalCirle.mScore = "";
     }
 
