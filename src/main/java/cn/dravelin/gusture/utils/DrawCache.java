@@ -308,6 +308,7 @@ public class DrawCache {
         clearHashMap(ovalHashMap.get(currentImageRawKey));
         clearHashMap(rectangularHashMap.get(currentImageRawKey));
         clearHashMap(noteTextHashMap.get(currentImageRawKey));
+        clearHashMap(cirleScopeHashMap.get(currentImageRawKey));
         clearHashMap(cirlePointHashMap.get(currentImageRawKey));
         clearHashMap(ovalCircleHashMap.get(currentImageRawKey));
 
@@ -324,6 +325,8 @@ public class DrawCache {
         Constant.AngleCount = 1;
 
         noteTextList.clear();
+        circleScopeList.clear();
+        reseCurrentCircleScope();
         circlePointList.clear();
         reseCurrentCirclePoint();
 
@@ -357,6 +360,10 @@ public class DrawCache {
 
         noteTextList.clear();
         pointMap.clear();
+
+        cirleScopeHashMap.clear();
+        circleScopeList.clear();
+        reseCurrentCircleScope();
 
         cirlePointHashMap.clear();
         circlePointList.clear();
