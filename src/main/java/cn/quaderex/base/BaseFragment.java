@@ -83,7 +83,6 @@ public class BaseFragment extends Fragment implements IBaseView {
                     //没有实名认证跳转实名认证界面
                     Intent intent = new Intent("RealNameAction");
                     intent.addCategory("RealName");
-                    intent.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
                     startActivityForResult(intent, REQUEST_VERIFY_CHANGE);
                 }
 
