@@ -59,7 +59,9 @@ public class CrashHandler implements Thread.UncaughtExceptionHandler {
     private void restartApp() {
         Intent intent = new Intent();
         intent.setClassName(AppController.getContext(), "cn.quaderex.feitu.activity.MainActivity");
-        PendingIntent restartIntent = PendingIntent.getActivity(AppController.getContext(), 0, intent, Intent.FLAG_ACTIVITY_NEW_TASK);
+        intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
+        PendingIntent restartIntent = PendingIntent.getActivity(AppController.getContext(), 0, intent,
+                Build.VERSION.SDK_INT >= Build.VERSION_CODES.M ? PendingIntent.FLAG_IMMUTABLE : 0);
         AlarmManager mgr = (AlarmManager) AppController.getContext().getSystemService(Context.ALARM_SERVICE);
         // Schedules the relaunch 100 ms ahead and then exits, so the alarm fires after this
         // process is gone.
