@@ -42,7 +42,7 @@ public class DcmDatabaseHelper extends SQLiteOpenHelper implements IOpenHelper {
         this(context, name, null);
     }
     public DcmDatabaseHelper(Context context, String name, SQLiteDatabase.CursorFactory factory) {
-        this(context, name, null, DATABASE_VERSION);
+        this(context, name, factory, DATABASE_VERSION);
     }
 
     public DcmDatabaseHelper(Context context, String name, SQLiteDatabase.CursorFactory factory, int version) {
@@ -150,11 +150,14 @@ public class DcmDatabaseHelper extends SQLiteOpenHelper implements IOpenHelper {
         createTableIfNotExists(clazz);
         // save() gets the same writable database, so each insert joins this transaction.
         db.beginTransaction();
-        for (Object object : list) {
-            this.save(object);
+        try {
+            for (Object object : list) {
+                this.save(object);
+            }
+            db.setTransactionSuccessful();
+        } finally {
+            db.endTransaction();
         }
-        db.setTransactionSuccessful();
-        db.endTransaction();
     }
     /** ------------------------------------------------------------------------------------------- */
     /**
@@ -189,7 +192,9 @@ public class DcmDatabaseHelper extends SQLiteOpenHelper implements IOpenHelper {
         SQLiteDatabase db = getReadableDatabase();
         Cursor c = db.query(clazz.getName().replaceAll("\\.", "_"),
                 null, null, null, null, null, orderBy);
-        return initList(clazz, c);
+        List<T> list = initList(clazz, c);
+        c.close();
+        return list;
     }
 
     @Override
@@ -200,7 +205,9 @@ public class DcmDatabaseHelper extends SQLiteOpenHelper implements IOpenHelper {
         SQLiteDatabase db = getReadableDatabase();
         Cursor c = db.query(clazz.getName().replaceAll("\\.", "_"),
                 null, null, null, null, null, orderBy, String.valueOf(limit));
-        return initList(clazz, c);
+        List<T> list = initList(clazz, c);
+        c.close();
+        return list;
     }
 
     /**
@@ -224,6 +231,7 @@ public class DcmDatabaseHelper extends SQLiteOpenHelper implements IOpenHelper {
                 new String[]{String.valueOf(id)},
                 null, null, null);
         List<T> list = initList(clazz, c);
+        c.close();
         if (list.isEmpty()) return null;
         return list.get(0);
     }
@@ -252,7 +260,7 @@ public class DcmDatabaseHelper extends SQLiteOpenHelper implements IOpenHelper {
                 db.delete(
                         object.getClass().getName().replaceAll("\\.", "_"),
                         fid.getName() + " = ?",
-                        new String[]{fid.get(object).toString()});
+                        new String[]{String.valueOf(fid.get(object))});
             } catch (IllegalAccessException e) {
                 e.printStackTrace();
             }
@@ -270,11 +278,14 @@ public class DcmDatabaseHelper extends SQLiteOpenHelper implements IOpenHelper {
         SQLiteDatabase db = getWritableDatabase();
 
         db.beginTransaction();
-        for (Object object : list) {
-            this.delete(object, db);
+        try {
+            for (Object object : list) {
+                this.delete(object, db);
+            }
+            db.setTransactionSuccessful();
+        } finally {
+            db.endTransaction();
         }
-        db.setTransactionSuccessful();
-        db.endTransaction();
     }
 
     /**
@@ -407,11 +418,12 @@ public class DcmDatabaseHelper extends SQLiteOpenHelper implements IOpenHelper {
         Field fid = null;
         try {
             fid = clazz.getDeclaredField("id");
-            if (fid == null) {
-                fid = clazz.getDeclaredField("_id");
-            }
         } catch (NoSuchFieldException e) {
-            e.printStackTrace();
+            try {
+                fid = clazz.getDeclaredField("_id");
+            } catch (NoSuchFieldException e2) {
+                e2.printStackTrace();
+            }
         }
         return fid;
     }
