@@ -264,13 +264,13 @@ public class DcmDatabaseManager {
      *
      * @return
      */
-    public static int getDcmCache() {
-        // The sum is held in an int, so totals above 2147483647 wrap to negative.
-        int cacheSize = 0;
+    public static long getDcmCache() {
+        // The sum is held in a long, so totals above 2147483647 are returned in full.
+        long cacheSize = 0;
         String sql = "select " + "fileLength" + " from " + DCM_TABLE_NAME;
         Cursor cursor = dbOpenHelper.rawQuery(sql);
         while (cursor != null && cursor.moveToNext()) {
-            int fileLength = cursor.getInt(cursor.getColumnIndex("fileLength"));
+            long fileLength = cursor.getLong(cursor.getColumnIndex("fileLength"));
             cacheSize += fileLength;
         }
         if (cursor != null) {
