@@ -104,8 +104,8 @@ public class DecodeInfoUtils {
 
     /**
      * Splits "a=1&b=2" into {a=1, b=2}. A later duplicate name overwrites an earlier one, and the
-     * value keeps any further '=' after the first one. Empty input gives an empty map. Every piece
-     * between '&' must contain '=', otherwise substring throws.
+     * value keeps any further '=' after the first one. Empty input gives an empty map. A piece
+     * between '&' that holds no '=' is skipped.
      */
     public static Map<String, String> getMap(String accessionNumber) {
         Map<String, String> map = new HashMap<>();
@@ -121,6 +121,9 @@ public class DecodeInfoUtils {
             }
             substr = accessionNumber.substring(s, ampersandLoc);
             int eq = substr.indexOf('=');
+            if (eq == -1) {
+                continue;
+            }
             name = substr.substring(0, eq);
             value = substr.substring(eq + 1, substr.length());
             map.put(name, value);
