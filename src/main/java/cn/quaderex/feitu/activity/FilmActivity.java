@@ -191,11 +191,12 @@ public class FilmActivity extends BaseActivity implements View.OnClickListener, 
             File pdfFile = new File(FileUtils.PDFPATH, pdfName + ".pdf");
             FileUtils.byteToFile(response, pdfFile);
             if (pdfFile.isFile()) {
-                runOnUiThread(() -> loadPdf(pdfFile, 1));
+                runOnUiThread(() -> loadPdf(pdfFile, 0));
             }
         } catch (IOException e) {
             LogUtils.d(TAG,"FilmActivity getFilmFile"+ e.toString());
             e.printStackTrace();
+            runOnUiThread(() -> error("胶片文件保存失败"));
         }
 
     }
@@ -225,13 +226,14 @@ public class FilmActivity extends BaseActivity implements View.OnClickListener, 
                     @Override
                     public void onError(Throwable t) {
                         LogUtils.d(TAG,"loadPdf onError"+t.toString());
+                        error("胶片文件打开失败");
                     }
                 })
                 .onLoad(new OnLoadCompleteListener() {
                     @Override
                     public void loadComplete(int nbPages) {
-                        // The progress bar is hidden only on a successful load; the error
-                        // listeners only log.
+                        // The progress bar is hidden on a successful load here; a failed load
+                        // hides it through error().
                         pbLoading.setVisibility(View.INVISIBLE);
                     }
                 })
