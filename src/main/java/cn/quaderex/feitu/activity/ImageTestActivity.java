@@ -47,8 +47,8 @@ public class ImageTestActivity extends Activity {
         // fileToBytes returns null when a file is missing or unreadable.
         jsonData = fileToBytes(new File(jsonPath));
         imageData = fileToBytes(new File(imagePath));
-        Log.d(TAG, "ImageTestActivity json" + jsonData.length);
-        Log.d(TAG, "ImageTestActivity image" + imageData.length);
+        Log.d(TAG, "ImageTestActivity json" + (jsonData == null ? "null" : String.valueOf(jsonData.length)));
+        Log.d(TAG, "ImageTestActivity image" + (imageData == null ? "null" : String.valueOf(imageData.length)));
         image.setImageBitmap(mBitmap);
     }
 
