@@ -51,6 +51,7 @@ public class LoginSmsActivity extends BaseActivity implements LoginSmsView, Clea
     protected CleanableEditText loginVerifyCode;
     private Context mContext;
     private CommonSureDialogue commonDialog;
+    private CommonDialog callDialog;
     private ILoginSmsPresenter presenter;
     private int type;
     private LinearLayout layoutBottom;
@@ -204,6 +205,9 @@ public class LoginSmsActivity extends BaseActivity implements LoginSmsView, Clea
         if(isKeyBorderOpen){
             CommonUtil.closeKeyBoard(this,this);
         }
+        if (callDialog != null) {
+            callDialog.dismiss();
+        }
         // Any exception from dismiss is ignored, including when commonDialog was never assigned.
         try {
             commonDialog.dismiss();
@@ -257,6 +261,7 @@ public class LoginSmsActivity extends BaseActivity implements LoginSmsView, Clea
     private void showCallDialog(){
         // The cancel callback does nothing; only confirming places the call.
         CommonDialog commonDialog = new CommonDialog(this, "\u62e8\u6253\u7535\u8bdd\uff1a4000000000", null, "\u53d6\u6d88");
+        callDialog = commonDialog;
         commonDialog.show();
         commonDialog.setCommonDialogListener(new OnCommonDialogListener() {
             @Override
