@@ -393,11 +393,11 @@ public class RegisterActivity extends BaseActivity implements UserView, View.OnC
                 break;
             case R.id.pwd_confrim_iv:
                 confrimPwdVisble = !confrimPwdVisble;
-                passwordConfirmEt.setPasswordState(confrimPwdVisble);
+                passwordConfirmEt.setPasswordState(!confrimPwdVisble);
                 if (confrimPwdVisble){
-                    pwdConfrimIv.setImageResource(R.mipmap.icon_pwd_no_see);
-                } else {
                     pwdConfrimIv.setImageResource(R.mipmap.icon_pwd_see);
+                } else {
+                    pwdConfrimIv.setImageResource(R.mipmap.icon_pwd_no_see);
                 }
                 break;
             default:
