@@ -47,6 +47,8 @@ import cn.quaderex.view.CommonDialog;
 
 import java.io.File;
 import java.io.FileNotFoundException;
+import java.io.IOException;
+import java.io.InputStream;
 import java.io.Serializable;
 import java.util.ArrayList;
 import java.util.HashMap;
@@ -107,6 +109,9 @@ public class RealNameOneActivity extends BaseActivity implements IEditUserInfoVi
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_real_name_one);
         mContext = this;
+        if (savedInstanceState != null) {
+            mTakePictureUri = savedInstanceState.getParcelable("takePictureUri");
+        }
         initStatusBar();
         initBackBtn();
         initTitle();
@@ -118,6 +123,12 @@ public class RealNameOneActivity extends BaseActivity implements IEditUserInfoVi
             }
         }
         initView();
+    }
+
+    @Override
+    protected void onSaveInstanceState(Bundle outState) {
+        super.onSaveInstanceState(outState);
+        outState.putParcelable("takePictureUri", mTakePictureUri);
     }
 
     @Override
@@ -262,6 +273,7 @@ public class RealNameOneActivity extends BaseActivity implements IEditUserInfoVi
         // The department type is only requested when both hospital and section are known. Its
         // reply is still subject to mIsSkipOldDepartmentType.
         if (! TextUtils.isEmpty(hospitalCode) && ! TextUtils.isEmpty(sectionId)) {
+            mIsSkipOldDepartmentType = false;
             presenter.getDepartmentsType(hospitalCode, sectionId);
         }
     }
@@ -278,9 +290,12 @@ public class RealNameOneActivity extends BaseActivity implements IEditUserInfoVi
                 handleCrop(resultCode, data);
             } catch (FileNotFoundException e) {
                 e.printStackTrace();
+                dismissLoadingDialog();
             }
         } else if (requestCode == REQUEST_TAKE_PIC) {
-            beginCrop(mTakePictureUri);
+            if (resultCode == RESULT_OK) {
+                beginCrop(mTakePictureUri);
+            }
         } else if (resultCode == REQUEST_SELECT_NATION) {
             if (data != null) {
                 userNation.setText(data.getStringExtra("SELECT_NATION"));
@@ -370,8 +385,21 @@ public class RealNameOneActivity extends BaseActivity implements IEditUserInfoVi
         if (resultCode == RESULT_OK) {
             showLoadingDialog();
             final Uri uri = Crop.getOutput(result);
-            // The loading dialog shown above is dismissed in uploadHeaderSuccess.
-            final Bitmap bitmap = BitmapFactory.decodeStream(getContentResolver().openInputStream(uri));
+            // The loading dialog shown above is dismissed in uploadHeaderSuccess, or by the caller
+            // if the output cannot be opened.
+            final InputStream in = getContentResolver().openInputStream(uri);
+            final Bitmap bitmap;
+            try {
+                bitmap = BitmapFactory.decodeStream(in);
+            } finally {
+                if (in != null) {
+                    try {
+                        in.close();
+                    } catch (IOException e) {
+                        e.printStackTrace();
+                    }
+                }
+            }
             presenter.uploadHeaderIcon(bitmap);
         } else if (resultCode == 404) {
             showDialog(Crop.getError(result).getMessage());
