@@ -32,6 +32,8 @@ import cn.quaderex.widget.SubmitProgressButton;
 
 import java.io.File;
 import java.io.FileNotFoundException;
+import java.io.IOException;
+import java.io.InputStream;
 import java.util.List;
 
 import pub.devrel.easypermissions.EasyPermissions;
@@ -73,12 +75,23 @@ public class RealNameTwoActivity extends BaseActivity implements View.OnClickLis
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_real_name_two);
         mContext = this;
+        if (savedInstanceState != null) {
+            mTakePictureUri = savedInstanceState.getParcelable("takePictureUri");
+            selectType = savedInstanceState.getInt("selectType");
+        }
         initStatusBar();
         initBackBtn();
         initTitle();
         presenter = new UploadIdCardPresenrer(this, this);
         initView();
         initData();
+    }
+
+    @Override
+    protected void onSaveInstanceState(Bundle outState) {
+        super.onSaveInstanceState(outState);
+        outState.putParcelable("takePictureUri", mTakePictureUri);
+        outState.putInt("selectType", selectType);
     }
 
     /**
@@ -191,6 +204,9 @@ public class RealNameTwoActivity extends BaseActivity implements View.OnClickLis
                 handleCrop(resultCode, result);
             } catch (FileNotFoundException e) {
                 e.printStackTrace();
+                if (mLoadingProgressDialog != null) {
+                    mLoadingProgressDialog.dismiss();
+                }
             }
         } else if (requestCode == REQUEST_TAKE_PIC) {
             LogUtils.d(TAG, "takePicture end REQUEST_TAKE_PIC");
@@ -214,7 +230,17 @@ public class RealNameTwoActivity extends BaseActivity implements View.OnClickLis
             mLoadingProgressDialog.setMessage(R.string.uploading).show();
             // 上传显示
             Uri uri = Crop.getOutput(result);
-            Bitmap bitmap = BitmapFactory.decodeStream(getContentResolver().openInputStream(uri));
+            InputStream in = getContentResolver().openInputStream(uri);
+            Bitmap bitmap;
+            try {
+                bitmap = BitmapFactory.decodeStream(in);
+            } finally {
+                try {
+                    in.close();
+                } catch (IOException e) {
+                    e.printStackTrace();
+                }
+            }
             // The bitmap is sent with the slot chosen before the album or camera opened.
             presenter.uploadIdCard(selectType, bitmap);
         } else if (resultCode == 404) {
