@@ -232,6 +232,10 @@ public class SelectHosptialActivity extends BaseActivity implements ActivityCont
     @Override
     public void onItemSelect(String hsId, String provinceStr, int type, String provinceId) {
         LogUtils.d(TAG, "SelectHosptialActivity id" + provinceId + "  name" + provinceStr);
+        if (type != HOSPITAL) {
+            selectBtn.setOnClickListener(null);
+            selectBtn.setBackground(FeituImageUtils.getDrawable(this, R.drawable.corners_un_login_bg));
+        }
 
         if (type == PROVINCE) {
             //选中省份
@@ -248,8 +252,7 @@ public class SelectHosptialActivity extends BaseActivity implements ActivityCont
             // show the fragment again, so the stack depth follows first visits only.
             if (!selectCityFragment.isAdded()) {
                 selectCityFragment.setActivity(this);
-                fragmentManager.beginTransaction().hide(selectProvinceFragment).commit();
-                fragmentManager.beginTransaction().add(R.id.select_hospital_content, selectCityFragment).addToBackStack(null).commit();
+                fragmentManager.beginTransaction().hide(selectProvinceFragment).add(R.id.select_hospital_content, selectCityFragment).addToBackStack(null).commit();
             } else {
                 hideAll();
                 fragmentManager.beginTransaction().show(selectCityFragment).commit();
@@ -267,8 +270,7 @@ public class SelectHosptialActivity extends BaseActivity implements ActivityCont
 
             if (!selectAreaFragment.isAdded()) {
                 selectAreaFragment.setActivity(this);
-                fragmentManager.beginTransaction().hide(selectCityFragment).commit();
-                fragmentManager.beginTransaction().add(R.id.select_hospital_content, selectAreaFragment).addToBackStack(null).commit();
+                fragmentManager.beginTransaction().hide(selectCityFragment).add(R.id.select_hospital_content, selectAreaFragment).addToBackStack(null).commit();
             } else {
                 hideAll();
                 fragmentManager.beginTransaction().show(selectAreaFragment).commit();
@@ -286,8 +288,7 @@ public class SelectHosptialActivity extends BaseActivity implements ActivityCont
 
             if (!selectHospitalFragment.isAdded()) {
                 selectHospitalFragment.setActivity(this);
-                fragmentManager.beginTransaction().hide(selectAreaFragment).commit();
-                fragmentManager.beginTransaction().add(R.id.select_hospital_content, selectHospitalFragment).addToBackStack(null).commit();
+                fragmentManager.beginTransaction().hide(selectAreaFragment).add(R.id.select_hospital_content, selectHospitalFragment).addToBackStack(null).commit();
             } else {
                 hideAll();
                 fragmentManager.beginTransaction().show(selectHospitalFragment).commit();
