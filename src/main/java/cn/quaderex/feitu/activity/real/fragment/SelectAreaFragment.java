@@ -107,6 +107,7 @@ public class SelectAreaFragment extends BaseFragment implements View.OnClickList
         if (presenter == null)
             presenter = new SelectHospitalPresenter(this);
         areaList.clear();
+        selectAreaAdapter.notifyDataSetChanged();
         presenter.listArea(id);
     }
 
