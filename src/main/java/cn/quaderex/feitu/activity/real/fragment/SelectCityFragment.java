@@ -107,6 +107,7 @@ public class SelectCityFragment extends BaseFragment implements View.OnClickList
         if (presenter == null)
             presenter = new SelectHospitalPresenter(this);
         cityList.clear();
+        selectCityAdapter.notifyDataSetChanged();
         presenter.listCity(id);
     }
 
