@@ -136,6 +136,7 @@ public class SelectHospitalFragment extends BaseFragment implements View.OnClick
         if (presenter == null)
             presenter = new SelectHospitalPresenter(this);
         hospList.clear();
+        selectHospitalAdapter.notifyDataSetChanged();
         presenter.listHospital(id);
     }
 
@@ -156,7 +157,7 @@ public class SelectHospitalFragment extends BaseFragment implements View.OnClick
         // The jump to mVisibleCount is tried only when the list is scrolled more than one screen
         // down.
         if (firstItemPosition > mVisibleCount) {
-            recyclerView.smoothScrollToPosition(mVisibleCount);
+            recyclerView.scrollToPosition(mVisibleCount);
         }
         recyclerView.smoothScrollToPosition(0);
     }
