@@ -177,6 +177,8 @@ public class ConferenceLoginActivity extends BaseActivity implements View.OnClic
         // write camera and mic flags into it. loginSuccess later adds the room number and passes
         // it on.
         mVideoParams = new VideoParams();
+        mCameraPermissionHasResult = false;
+        mAudioPermissionHasResult = false;
         // When both permissions are already held, login starts at once with camera and mic on.
         // Otherwise it is deferred to the permission callbacks.
         if (!EasyPermissions.hasPermissions(this, CAMERA_PERMISSION, RECORD_AUDIO_PERMISSION)) {
