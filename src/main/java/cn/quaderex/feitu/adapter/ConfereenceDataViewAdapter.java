@@ -71,7 +71,7 @@ public class ConfereenceDataViewAdapter extends PagerAdapter {
     public int getItemPosition(Object object) {
         // Only the first page keeps its slot. Every other page reports POSITION_NONE, so
         // notifyDataSetChanged destroys and re-creates it.
-        if (object == mViewList.get(0))
+        if (!mViewList.isEmpty() && object == mViewList.get(0))
             return POSITION_UNCHANGED;
         else
             return POSITION_NONE;
