@@ -11,6 +11,8 @@ import android.widget.ImageView;
 import android.widget.LinearLayout;
 import android.widget.TextView;
 
+import com.bumptech.glide.Glide;
+
 import cn.quaderex.feitu.R;
 import cn.quaderex.feitu.listener.OnRefreshDataListener;
 import cn.quaderex.image.ImageUtils;
@@ -32,11 +34,11 @@ public class ImageListViewAdapter extends BaseAdapter {
     private Map<String, String> iconMap;
     private Handler mHander = new Handler();
     /**
-     * Both fields are static. They are shared by every instance, and the most recent setter or
-     * constructor call wins for all.
+     * This field is static. It is shared by every instance, and the most recent constructor call
+     * wins for all.
      */
     private static boolean isCheckMemory;
-    private static OnRefreshDataListener onRefreshDataListener;
+    private OnRefreshDataListener onRefreshDataListener;
     private boolean mIsShowAi = false;
 
     public void setShowAi(boolean showAi) {
@@ -139,6 +141,9 @@ public class ImageListViewAdapter extends BaseAdapter {
         // A missing URL for the key or a null activity skips loading.
         if (null != iconUrl && null != activity) {
             ImageUtils.showUrlImage(activity, iconUrl, R.mipmap.photo_def, viewholder.seriesIconImageView);
+        } else {
+            Glide.clear(viewholder.seriesIconImageView);
+            viewholder.seriesIconImageView.setImageResource(R.mipmap.photo_def);
         }
         // An image count of 12 renders as "共12张".
         viewholder.imagesPageTv.setText("共" + imageSeriesBean.getImageCount() + "张");
