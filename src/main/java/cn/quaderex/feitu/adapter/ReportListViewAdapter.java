@@ -30,14 +30,14 @@ public class ReportListViewAdapter extends BaseAdapter {
      */
     private static boolean isCheckMemory;
     private Handler mHander = new Handler();
-    private static OnRefreshDataListener onRefreshDataListener;
+    private OnRefreshDataListener onRefreshDataListener;
 
     public OnRefreshDataListener getOnRefreshDataListener() {
         return onRefreshDataListener;
     }
 
     /**
-     * The field is static, so this replaces the listener for every instance of this adapter.
+     * Replaces the listener for this instance of the adapter.
      */
     public void setOnRefreshDataListener(OnRefreshDataListener onRefreshDataListener) {
         this.onRefreshDataListener = onRefreshDataListener;
