@@ -93,6 +93,7 @@ public class SearchCheckBoxAdapater extends BaseAdapter {
         holder.checkBox.setText(serachTypes.get(position).getType());
         boolean select = serachTypes.get(position).getSelect();
         // The checked state comes from the entity, so recycled rows show the current selection.
+        holder.checkBox.setOnCheckedChangeListener(null);
         holder.checkBox.setChecked(select);
         if (serachTypes.get(position).getType().trim().equalsIgnoreCase("全选")) {// 全选
             holder.checkBox.setTextColor(mContext.getResources().getColor(R.color.select_blue_text));
