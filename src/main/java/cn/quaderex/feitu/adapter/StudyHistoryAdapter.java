@@ -62,7 +62,7 @@ public class StudyHistoryAdapter extends BaseQuickAdapter<StudyHistoryBean, Base
             layoutParams.addRule(RelativeLayout.ALIGN_TOP, R.id.rl_title);
             layoutParams.addRule(RelativeLayout.ALIGN_BOTTOM, R.id.item_end_line);
 
-            // With a single item the background is not set here.
+            // With a single item the plain background is used.
             if (data.size() >= 2) {
                 Date nextDate = DateUtils.parseOf(data.get(1).getStudyTime(), "yyyy-MM-dd");
                 if (date != null && date.equals(nextDate)) {
@@ -70,6 +70,8 @@ public class StudyHistoryAdapter extends BaseQuickAdapter<StudyHistoryBean, Base
                 } else {
                     parent.setBackgroundResource(R.mipmap.bg_item_study_history);
                 }
+            } else {
+                parent.setBackgroundResource(R.mipmap.bg_item_study_history);
             }
         } else {
             // adapterPosition is at least 1 here, so a previous item always exists.
