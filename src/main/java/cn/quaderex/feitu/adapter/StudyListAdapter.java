@@ -180,7 +180,7 @@ public class StudyListAdapter extends BaseQuickAdapter<SeriesEntity, BaseViewHol
         }
 
         // The label's background must be a GradientDrawable, or this cast throws.
-        GradientDrawable drawable = (GradientDrawable) pacsStatusView.getBackground();
+        GradientDrawable drawable = (GradientDrawable) pacsStatusView.getBackground().mutate();
         pacsStatusView.setText(pacsStatusText);
         pacsStatusView.setTextColor(color);
         // The border is 1dp wide and uses the same colour as the text.
