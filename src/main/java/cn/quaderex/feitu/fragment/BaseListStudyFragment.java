@@ -277,6 +277,9 @@ public abstract class BaseListStudyFragment<T> extends BaseFragment implements I
         if (mFrameLayout.isRefreshing()) {
             mFrameLayout.refreshComplete();
         }
+        if (mAdapter.isLoading()) {
+            mAdapter.loadMoreFail();
+        }
     }
 
     /**

@@ -30,6 +30,7 @@ public abstract class BaseQuickAdapter<T, K extends BaseViewHolder> extends Recy
 
     private static final int STATUS_DEFAULT = 1;
     private static final int STATUS_LOADING = 2;
+    private static final int STATUS_FAIL = 3;
     private static final int STATUS_END = 4;
 
     private final int layoutResId;
@@ -125,6 +126,21 @@ public abstract class BaseQuickAdapter<T, K extends BaseViewHolder> extends Recy
         notifyItemChanged(loadMorePosition());
     }
 
+    /** A page is being asked for and has not yet completed, ended or failed. */
+    public boolean isLoading() {
+        return loading;
+    }
+
+    /** The page failed: the load-more row says so and asks again when tapped. */
+    public void loadMoreFail() {
+        if (loadMoreViewCount() == 0) {
+            return;
+        }
+        loading = false;
+        loadMoreStatus = STATUS_FAIL;
+        notifyItemChanged(loadMorePosition());
+    }
+
     /** No more pages: the load-more row shows its end text and asks no more. */
     public void loadMoreEnd() {
         if (loadMoreViewCount() == 0) {
@@ -216,7 +232,17 @@ public abstract class BaseQuickAdapter<T, K extends BaseViewHolder> extends Recy
             case FOOTER_VIEW:
                 return createHolder(detached(footerLayout));
             case LOADING_VIEW:
-                return createHolder(loadMoreView(parent));
+                final K loadMoreHolder = createHolder(loadMoreView(parent));
+                loadMoreHolder.itemView.setOnClickListener(new View.OnClickListener() {
+                    @Override
+                    public void onClick(View v) {
+                        if (loadMoreStatus == STATUS_FAIL) {
+                            loadMoreStatus = STATUS_DEFAULT;
+                            notifyItemChanged(loadMorePosition());
+                        }
+                    }
+                });
+                return loadMoreHolder;
             default:
                 final K holder = createHolder(LayoutInflater.from(parent.getContext()).inflate(layoutResId, parent, false));
                 if (onItemClickListener != null) {
@@ -243,7 +269,8 @@ public abstract class BaseQuickAdapter<T, K extends BaseViewHolder> extends Recy
                 break;
             case LOADING_VIEW:
                 TextView text = (TextView) holder.itemView;
-                text.setText(loadMoreStatus == STATUS_LOADING ? "正在加载中..." : loadMoreStatus == STATUS_END ? "没有更多数据" : "");
+                text.setText(loadMoreStatus == STATUS_LOADING ? "正在加载中..." : loadMoreStatus == STATUS_END ? "没有更多数据"
+                        : loadMoreStatus == STATUS_FAIL ? "加载失败，请点我重试" : "");
                 break;
             default:
                 break;
