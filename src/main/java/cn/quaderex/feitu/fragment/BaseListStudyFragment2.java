@@ -235,6 +235,9 @@ public abstract class BaseListStudyFragment2 extends BaseFragment implements ISt
         if (mFrameLayout.isRefreshing()){
             mFrameLayout.refreshComplete();
         }
+        if (mAdapter.isLoading()) {
+            mAdapter.loadMoreFail();
+        }
     }
 
 
