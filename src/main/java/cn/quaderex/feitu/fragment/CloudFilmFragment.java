@@ -109,6 +109,12 @@ public class CloudFilmFragment extends BaseFragment implements ICloudFilmView, V
         EventBus.getDefault().register(this);
     }
 
+    @Override
+    public void onDestroyView() {
+        EventBus.getDefault().unregister(this);
+        super.onDestroyView();
+    }
+
     /**
      * Any posted QrStudyHistoryEntity reloads the whole list. The entity itself is not read.
      */
