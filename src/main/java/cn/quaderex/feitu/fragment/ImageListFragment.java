@@ -75,7 +75,9 @@ public class ImageListFragment extends BaseFragment implements View.OnClickListe
         mContext = getActivity();
         initView();
         initData();
-        EventBus.getDefault().register(this);
+        if (!EventBus.getDefault().isRegistered(this)) {
+            EventBus.getDefault().register(this);
+        }
         return rootView;
     }
 
