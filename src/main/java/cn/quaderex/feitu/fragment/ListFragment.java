@@ -202,6 +202,7 @@ public abstract class ListFragment extends BaseFragment implements IListView, Pt
         if (frameLayout.isRefreshing()) {
             frameLayout.refreshComplete();
         }
+        notifyDataSetChanged();
         showDialog(error_msg);
     }
 
