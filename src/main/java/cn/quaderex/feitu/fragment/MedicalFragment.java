@@ -55,6 +55,9 @@ public class MedicalFragment extends BaseFragment implements View.OnClickListene
         data.add(loopModel3);
         mAdapter = new AutoSwitchAdapter(getContext(), data);
         mAutoSwitchView.setAdapter(mAdapter);
+        if (getUserVisibleHint()) {
+            mAutoSwitchView.startLoop();
+        }
 
         initView();
 
