@@ -71,7 +71,9 @@ public class PersonFragment extends BaseFragment implements View.OnClickListener
     public View onCreateView(LayoutInflater inflater, @Nullable ViewGroup container, @Nullable Bundle savedInstanceState) {
         mRootView = inflater.inflate(R.layout.fragment_person, container, false);
         mContext = getActivity();
-        EventBus.getDefault().register(this);
+        if (!EventBus.getDefault().isRegistered(this)) {
+            EventBus.getDefault().register(this);
+        }
         initView();
         userInfo = UserShared.getUserInfo(getContext());
         presenter = new UserInfoPresenter(getActivity(), this);
@@ -183,7 +185,7 @@ public class PersonFragment extends BaseFragment implements View.OnClickListener
             case R.id.user_info:
                 // Status "3" means review is pending, so a message is shown instead of opening a
                 // screen.
-                if (userInfo.getAuditingStatus().equals("3")) {
+                if (userInfo != null && "3".equals(userInfo.getAuditingStatus())) {
                     error("您提交的实名认证正在审核中，请等待审核");
                 } else {
                     //用户信息
@@ -238,7 +240,6 @@ public class PersonFragment extends BaseFragment implements View.OnClickListener
         // The target is found by action and category, not by an explicit class.
         Intent intent = new Intent("RealNameAction");
         intent.addCategory("RealName");
-        intent.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
         startActivityForResult(intent, 114);
     }
 
@@ -382,7 +383,7 @@ public class PersonFragment extends BaseFragment implements View.OnClickListener
 
     @Override
     public void getUserInfo(UserInfoBean userInfoBean) {
-        LogUtils.d(TAG, userInfo.getPhotoKey());
+        LogUtils.d(TAG, userInfoBean.getPhotoKey());
         LogUtils.d(TAG, "getUserInfo userInfo" + userInfoBean.toString());
         // The bean is saved first because refreshVerify reads from UserShared, not from this
         // argument. Swapping the two calls would redraw the previous data.
