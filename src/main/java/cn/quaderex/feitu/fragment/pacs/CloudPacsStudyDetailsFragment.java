@@ -156,6 +156,7 @@ public class CloudPacsStudyDetailsFragment extends BaseFragment implements IPacs
         StepBean stepBean2 = new StepBean("已报告", 1);
         StepBean stepBean3 = new StepBean("审核中", 1);
         StepBean stepBean4 = new StepBean("已审核", 1);
+        mStepsBeanList.clear();
         mStepsBeanList.add(stepBean);
         mStepsBeanList.add(stepBean1);
         mStepsBeanList.add(stepBean2);
@@ -252,7 +253,9 @@ public class CloudPacsStudyDetailsFragment extends BaseFragment implements IPacs
     public void onViewCreated(@NonNull View view, @Nullable Bundle savedInstanceState) {
         super.onViewCreated(view, savedInstanceState);
         // Registered here and unregistered in onDestroy.
-        EventBus.getDefault().register(this);
+        if (!EventBus.getDefault().isRegistered(this)) {
+            EventBus.getDefault().register(this);
+        }
         // Both presenters must exist before initData, which calls them.
         mPatientInfoPresenter = new CloudPacsStudyDetailsPresenterImpl(this);
         mOperatePresenter = new PacsReportOperatePresenterImpl(this);
