@@ -63,7 +63,7 @@ public class CloudPacsStudyListFragment extends BaseListStudyFragment<Search> {
         super.onViewCreated(view, savedInstanceState);
         // Registration is needed for onPacsStatusChanged to receive events. It is undone in
         // onDestroy.
-        EventBus.getDefault().register(this);
+        if (!EventBus.getDefault().isRegistered(this)) EventBus.getDefault().register(this);
         // The first load uses whatever search is cached under the "cloud_pacs_search" key.
         Search search = SearchCacheUtils.getSearchEntity(getContext(), "cloud_pacs_search");
         flushDate(search);
