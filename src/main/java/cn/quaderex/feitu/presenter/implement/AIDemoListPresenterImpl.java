@@ -116,7 +116,7 @@ public class AIDemoListPresenterImpl implements IListPresenter2<Integer> {
                     List<SeriesEntity> nullSeriesEntityList = Collections.emptyList();
                     mIStudyListView.showListData(nullSeriesEntityList, isRefresh);
                 } else {
-                    mIStudyListView.showListData(sortedList, isRefresh);
+                    mIStudyListView.showListData(sortedList == null ? Collections.<SeriesEntity>emptyList() : sortedList, isRefresh);
                 }
                 return false;
             }
