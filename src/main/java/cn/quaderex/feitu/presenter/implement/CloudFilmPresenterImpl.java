@@ -221,6 +221,7 @@ public class CloudFilmPresenterImpl implements ICloudFilmPresenter {
                     }
                 } else {
                     mCloudFilmView.error(responseEntity.getMessage());
+                    return false;
                 }
                 // 继续获取检查信息
                 getQrInfoHasPntStudyUuid(code);
@@ -260,6 +261,7 @@ public class CloudFilmPresenterImpl implements ICloudFilmPresenter {
                     }
                 } else {
                     mCloudFilmView.error(responseEntity.getMessage());
+                    return false;
                 }
                 // 继续交换检查信息
                 getExchangeHasPntStudyUuid(code);
