@@ -389,12 +389,17 @@ public class CloudPacsStudyDetailsPresenterImpl implements IPacsDetailsPresenter
             @Override
             public void onResponse(okhttp3.Call call, Response response) {
                 // Non-2xx responses and a missing body end the chain with nothing decoded.
-                if (!response.isSuccessful())
+                if (!response.isSuccessful()) {
+                    response.close();
                     return;
+                }
                 ResponseBody body = response.body();
                 if (body == null) return;
                 MediaType mediaType = body.contentType();
-                if (mediaType != null && mediaType.subtype().equals("json")) return;
+                if (mediaType != null && mediaType.subtype().equals("json")) {
+                    body.close();
+                    return;
+                }
                 try {
                     byte[] bytes = body.bytes();
                     // An empty body is not decoded. A read error is swallowed the same way.
