@@ -1,5 +1,7 @@
 package cn.quaderex.feitu.presenter.implement;
 
+import android.os.Handler;
+import android.os.Looper;
 import android.support.annotation.NonNull;
 
 import cn.quaderex.base.Configs;
@@ -99,12 +101,13 @@ public class FilmPresenter implements IFilmPresenter, ProgressResponseBody.Progr
             @Override
             public void onFailure(@NonNull okhttp3.Call call, @NonNull IOException e) {
                 if (!call.isCanceled()) {
+                    new Handler(Looper.getMainLooper()).post(() -> filmView.error(e.getMessage()));
                 }
             }
 
             @Override
             public void onResponse(@NonNull okhttp3.Call call, @NonNull Response response) throws IOException {
-                // A non-success status, a null body, empty data or a read failure all end without
+                // A non-success status, a null body or empty data all end without
                 // calling the view.
                 if (response.isSuccessful()) {
                     ResponseBody responseBody = response.body();
@@ -118,8 +121,13 @@ public class FilmPresenter implements IFilmPresenter, ProgressResponseBody.Progr
                             filmView.getFilmFile(data, rawKey);
                             LogUtils.d(TAG, "downloadFilm data" + data.length);
                         }
-                    } catch (IOException ignore) {
+                    } catch (IOException e) {
+                        if (!call.isCanceled()) {
+                            new Handler(Looper.getMainLooper()).post(() -> filmView.error(e.getMessage()));
+                        }
                     }
+                } else {
+                    response.close();
                 }
             }
         });
