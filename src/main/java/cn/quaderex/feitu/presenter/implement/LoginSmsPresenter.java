@@ -40,6 +40,8 @@ public class LoginSmsPresenter implements ILoginSmsPresenter {
             protected boolean ok(ResponseEntity responseEntity, Boolean isReverse) {
                 if (FeiTuUtils.checkSuccess(responseEntity)) {
                     loginSmsView.getRegSms(responseEntity.getResult());
+                } else {
+                    loginSmsView.error(responseEntity == null ? null : responseEntity.getMessage());
                 }
                 return false;
             }
@@ -63,6 +65,8 @@ public class LoginSmsPresenter implements ILoginSmsPresenter {
                 if (FeiTuUtils.checkSuccess(responseEntity)) {
                     UserInfoBean userInfoBean = EntityUtils.gson.fromJson(responseEntity.getResult(), UserInfoBean.class);
                     loginSmsView.login(userInfoBean, acount);
+                } else {
+                    loginSmsView.error(responseEntity == null ? null : responseEntity.getMessage());
                 }
                 return false;
             }
