@@ -80,6 +80,8 @@ public class MainPresenter implements IMainPresenter {
                     mainView.getQrInfo(seriesEntity, qrCodeEntity);
                 } else if (FeiTuUtils.checkQrCode(responseEntity)) {
                     mainView.isVerify(null, qrCodeEntity);
+                } else {
+                    mainView.error(responseEntity.getMessage());
                 }
                 return false;
             }
