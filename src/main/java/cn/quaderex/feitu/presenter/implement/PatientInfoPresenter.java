@@ -636,6 +636,8 @@ public class PatientInfoPresenter implements IPatientInfoPresenter {
                     } catch (IOException e) {
 
                     }
+                } else {
+                    response.close();
                 }
             }
         });
