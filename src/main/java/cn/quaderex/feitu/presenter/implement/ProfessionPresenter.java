@@ -52,7 +52,7 @@ public class ProfessionPresenter implements IProfessionPresenter{
             @Override
             protected boolean ok(ResponseEntity responseEntity, Boolean bool) {
                 // A null entity gives the view an empty list. A non-null entity with a failed
-                // status gives it no callback.
+                // status gives it an error with the entity's message.
                 List<OfficeResponse.ResultBean> resultList = Collections.emptyList();
                 if (responseEntity == null) {
                     professionView.getProfession(resultList);
@@ -63,6 +63,8 @@ public class ProfessionPresenter implements IProfessionPresenter{
                         List<OfficeResponse.ResultBean> resultArray = EntityUtils.gson.fromJson(
                                 responseEntity.getResult(), type);
                         professionView.getProfession(resultArray);
+                    } else {
+                        professionView.error(responseEntity.getMessage());
                     }
                 }
                 return false;
