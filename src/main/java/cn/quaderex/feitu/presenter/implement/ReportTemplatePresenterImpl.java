@@ -111,6 +111,9 @@ public class ReportTemplatePresenterImpl implements IReportTemplatePresenter {
                     } else {
                         mView.showCustomTemplate(null);
                     }
+                } else {
+                    // No children (for example N9999): the roots alone are still shown.
+                    mView.showCustomTemplate(listToMap(templateItemBeanList));
                 }
                 return false;
             }
@@ -220,6 +223,9 @@ public class ReportTemplatePresenterImpl implements IReportTemplatePresenter {
                     } else {
                         mView.showHospitalTemplate(null);
                     }
+                } else {
+                    // No children (for example N9999): the roots alone are still shown.
+                    mView.showHospitalTemplate(listToMap(templateItemBeanList));
                 }
                 return false;
             }
