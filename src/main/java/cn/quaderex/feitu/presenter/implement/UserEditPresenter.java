@@ -61,6 +61,8 @@ public class UserEditPresenter implements IUserEditPresenter {
                     protected boolean ok(ResponseEntity responseEntity, Boolean isSucc) {
                         if (FeiTuUtils.checkSuccess(responseEntity)) {
                             updatePhoto(responseEntity.getResult(), bmp);
+                        } else {
+                            view.error(responseEntity == null ? null : responseEntity.getMessage());
                         }
                         return false;
                     }
@@ -134,7 +136,7 @@ public class UserEditPresenter implements IUserEditPresenter {
                         }
                     }
                 } else {
-                    view.error(responseEntity.getMessage());
+                    view.error(responseEntity == null ? null : responseEntity.getMessage());
                 }
                 return false;
             }
@@ -161,7 +163,11 @@ public class UserEditPresenter implements IUserEditPresenter {
             @Override
             protected boolean ok(ResponseEntity responseEntity,
                                  Boolean isSucc) {
-                view.uploadHeaderSuccess(path, bitmap);
+                if (FeiTuUtils.checkSuccess(responseEntity)) {
+                    view.uploadHeaderSuccess(path, bitmap);
+                } else {
+                    view.error(responseEntity == null ? null : responseEntity.getMessage());
+                }
                 return false;
             }
 
