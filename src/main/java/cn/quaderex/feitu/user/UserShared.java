@@ -59,6 +59,8 @@ public class UserShared {
         isLogin = false;
         accessToken = null;
         userInfo = null;
+        setUserState(null);
+        phone = null;
         // Subscribers get the plain String "logout", so they must subscribe to String events.
         EventBus.getDefault().post("logout");
     }
@@ -169,7 +171,7 @@ public class UserShared {
 
     /*** 获取userSrate */
     public static String getUserState() {
-        // Null until setUserState runs.
+        // Null until setUserState runs; "0" after logout.
         return userState;
     }
 
