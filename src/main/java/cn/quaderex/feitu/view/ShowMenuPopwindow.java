@@ -117,6 +117,9 @@ public class ShowMenuPopwindow extends PopupWindow {
     public void showLocation(View parent) {
         LayoutInflater inflater =
                 (LayoutInflater) mContext.getSystemService(Context.LAYOUT_INFLATER_SERVICE);
+        if (popView.getParent() == null) {
+            viewFlipper.addView(popView);
+        }
         int[] posArr = PopwindowUtils.calculatePopWindowPos(parent, popView);
         // With RIGHT | TOP gravity, x = 0 pins the popup to the parent window's right edge.
         // posArr[1] is the vertical offset from PopwindowUtils.
