@@ -148,7 +148,10 @@ public class AIResultDialogFragment extends DialogFragment implements BaseQuickA
                     // far is wiped. Later fields are still appended after that.
                     Field declaredField = EyeGroundConclusionBean.DataBean.class.getDeclaredField(field.getName());
                     declaredField.setAccessible(true);
-                    sb.append(declaredField.get(data).toString());
+                    Object value = declaredField.get(data);
+                    if (value != null) {
+                        sb.append(value.toString());
+                    }
                     sb.append(field.getSuffixText());
                     sb.append("\n");
                 } catch (NoSuchFieldException | IllegalAccessException e) {
@@ -182,7 +185,9 @@ public class AIResultDialogFragment extends DialogFragment implements BaseQuickA
                 PulmonaryNoduleConclusionBean.DataBean data = pulmonaryNoduleConclusionBean.getData();
                 List<PulmonaryNoduleConclusionBean.DataBean.ListBean> list = data.getList();
 
-                datas.addAll(list);
+                if (list != null) {
+                    datas.addAll(list);
+                }
 
                 //绘制结节区域
                 if (list != null && list.size() > 0) {
