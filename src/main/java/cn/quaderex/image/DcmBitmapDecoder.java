@@ -142,6 +142,8 @@ public class DcmBitmapDecoder {
             bitmap = createBitmap(width, height);
         } catch (Exception e) {
             // 解码失败时返回 null
+            LogUtils.d(TAG, "decode failed: " + e);
+            e.printStackTrace();
         }
 
         return bitmap;
