@@ -110,13 +110,13 @@ public class DcmViewUtils {
                 float changeClickY = moveY;
 
                 // 按当前旋转角度把屏幕坐标换算回未旋转的坐标
-                if (DcmConfig.rotate == 90) {
+                if (DcmConfig.rotate == 90 || DcmConfig.rotate == -270) {
                     changeClickX = screenWidth - dividey;
                     changeClickY = screenHeight + dividex;
-                } else if (DcmConfig.rotate == 180) {
+                } else if (DcmConfig.rotate == 180 || DcmConfig.rotate == -180) {
                     changeClickX = screenWidth - dividex;
                     changeClickY = screenHeight - dividey;
-                } else if (DcmConfig.rotate == 270) {
+                } else if (DcmConfig.rotate == 270 || DcmConfig.rotate == -90) {
                     changeClickX = screenWidth + dividey;
                     changeClickY = screenHeight - dividex;
                 }
@@ -124,7 +124,8 @@ public class DcmViewUtils {
                     //初始化截图时所需的手势数据
                     Constant.clearClickData();
                     LogUtils.d(TAG, "drawTextListener clickX " + changeClickX + "  clickY " + changeClickY + " formatX=" + ClickX + "  formatY=" + ClickY);
-                    curentEditText = new EditNoteText(mActivity, attributeSet, changeClickX, changeClickY, ClickX, ClickY);
+                    final EditNoteText noteEditText = new EditNoteText(mActivity, attributeSet, changeClickX, changeClickY, ClickX, ClickY);
+                    curentEditText = noteEditText;
                     // Turning around the top-left corner keeps that corner on the touch point
                     // while the box rotates with the image.
                     curentEditText.setPivotX(0f);//设置旋转中心点
@@ -136,21 +137,21 @@ public class DcmViewUtils {
                         public void onFocusChange(Boolean hasFocus) {
                             LogUtils.d(TAG, "onFocusChange robin onTextChanged onFocusChange" + hasFocus);
                             //当编辑框已经开始创建时，不能编辑框为空时，缓存编辑框内容
-                            if (DrawCache.isNewNoteText(curentEditText.getStartX(), curentEditText.getStartY())) {
+                            if (DrawCache.isNewNoteText(noteEditText.getStartX(), noteEditText.getStartY())) {
                                 // Blank text is skipped, but the stored text is the untrimmed
                                 // original. The list for the current image is created lazily on
                                 // the first note.
-                                if (curentEditText.getText().toString().trim().length() > 0) {//如果编辑框不为空时
+                                if (noteEditText.getText().toString().trim().length() > 0) {//如果编辑框不为空时
                                     if (DrawCache.noteTextHashMap.get(DrawCache.currentImageRawKey) == null) {
                                         DrawCache.noteTextHashMap.put(DrawCache.currentImageRawKey, new ArrayList<NoteText>());
                                     }
-                                    DrawCache.noteTextHashMap.get(DrawCache.currentImageRawKey).add(new NoteText(curentEditText.getStartX(), curentEditText.getStartY(), curentEditText.getText().toString(), 0));
+                                    DrawCache.noteTextHashMap.get(DrawCache.currentImageRawKey).add(new NoteText(noteEditText.getStartX(), noteEditText.getStartY(), noteEditText.getText().toString(), 0));
                                 }
                             }
                             // The listener is dropped before the view is removed, so a focus
                             // change caused by the removal cannot run this block a second time.
-                            curentEditText.setmOnFocusChangeListener(null);
-                            imageLayout.removeView(curentEditText);
+                            noteEditText.setmOnFocusChangeListener(null);
+                            imageLayout.removeView(noteEditText);
                             dcmViewer.invalidate();
                         }
                     });
