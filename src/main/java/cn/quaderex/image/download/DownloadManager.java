@@ -23,9 +23,11 @@ import cn.quaderex.utils.LogUtils;
 
 import java.io.File;
 import java.io.IOException;
+import java.util.ArrayList;
 import java.util.Collections;
 import java.util.Date;
 import java.util.HashMap;
+import java.util.List;
 import java.util.Map;
 import java.util.Queue;
 import java.util.concurrent.ConcurrentLinkedQueue;
@@ -169,7 +171,15 @@ public class DownloadManager {
         mIdleQueue.clear();
         mDecodeTaskQueue.clear();
         mMainTaskThreadPool.getQueue().clear();
-        mIdleThreadPool.getQueue().clear();
+        List<Runnable> dropped = new ArrayList<>();
+        mIdleThreadPool.getQueue().drainTo(dropped);
+        for (Runnable runnable : dropped) {
+            // Complete each dropped future so nothing waits on it, and forget its entry.
+            if (runnable instanceof Future) {
+                ((Future<?>) runnable).cancel(false);
+                mExecutingIdleMap.values().remove(runnable);
+            }
+        }
         LogUtils.d(TAG, "queue size :" + mIdleThreadPool.getQueue().size());
     }
 
@@ -320,8 +330,9 @@ public class DownloadManager {
                 try {
                     future.get();
                 } catch (Exception exception) {
-                    failed("", "");
+                    failed("", "连接服务器超时，请重新加载");
                     exception.printStackTrace();
+                    return;
                 }
             } else {
                 mIdleDownloadTask.run();
@@ -363,7 +374,7 @@ public class DownloadManager {
         @Override
         public void failed(String errorCode, String errorMessage) {
             // Once a task has been superseded, it no longer reports failures to the caller.
-            if (mDecodeTaskCallBack != null && !isCancel()) {
+            if (mDecodeTaskCallBack != null && !isCancel() && !mIdleDownloadTask.getIdleDownloadTask().mFailed) {
                 mDecodeTaskCallBack.decodeFailed(errorCode, errorMessage);
             }
         }
@@ -420,6 +431,7 @@ public class DownloadManager {
         private String mSeriesUuId;
         private DecodeTaskCallBack mDecodeTaskCallBack;
         private boolean needJpg;
+        private volatile boolean mFailed;
 
         IdleDownloadTask(String ossJsonUrl, String ossRawUrl, String ossJpgUrl, String rawKey, String hospitalICode, String studyUuId, String imageUuid, String seriesUuId) {
             this.ossJsonUrl = ossJsonUrl;
@@ -459,6 +471,7 @@ public class DownloadManager {
         @Override
         public void failed(String errorCode, String errorMessage) {
             if (mDecodeTaskCallBack != null && !isCancel()) {
+                mFailed = true;
                 mDecodeTaskCallBack.decodeFailed(errorCode, errorMessage);
             }
         }
@@ -614,6 +627,7 @@ public class DownloadManager {
                     }
                 }
             } else {
+                execute.close();
                 if (isFirstTry) {
                     timeoutRetry();
                 }
@@ -696,6 +710,10 @@ public class DownloadManager {
                 ResponseBody body = execute.body();
                 if (body != null) {
                     ResponseEntity<DownloadUrlResponse.DownloadUrl> imageUrlResult = formateJsonObject(body);
+                    if (imageUrlResult == null) {
+                        failed("", "连接服务器超时，请重新加载");
+                        return;
+                    }
                     int result = Result.getResult(imageUrlResult.getCode());
                     // Codes mapped to 0 or 1 are treated as success. -1 reports the server's code.
                     // Any other value goes to Result.buildError and no callback is made.
