@@ -126,10 +126,12 @@ public class DownloadLocalizerDcm {
                         notifyLocationImageUpdate(image);
                     } else {
                         // 2, 3 and 4 equal Dcm.jpeg, Dcm.json and Dcm.raw.
+                        image.setSeriesId(seriesId);
                         getLocalizerUrl(hosptialCode, image, "2,3,4");
                     }
                 } else {
                     Image image = new Image(studyUuid, seriesUuid, imageList.getImageUuid(), imageList.getRawKey());
+                    image.setSeriesId(seriesId);
                     getLocalizerUrl(hosptialCode, image, "2,3,4");
                 }
                 return false;
@@ -213,6 +215,8 @@ public class DownloadLocalizerDcm {
                         }
                     } catch (IOException e) {
                     }
+                } else {
+                    response.close();
                 }
             }
         });
@@ -244,6 +248,8 @@ public class DownloadLocalizerDcm {
                         }
                     } catch (IOException e) {
                     }
+                } else {
+                    response.close();
                 }
             }
         });
@@ -322,7 +328,7 @@ public class DownloadLocalizerDcm {
     }
 
     /**
-     * On the download path image.seriesId was never set, so the event carries null for it.
+     * Both the cached and download paths set image.seriesId before the event is built.
      */
     private void notifyLocationImageUpdate(Image image) {
         LocationImageUpdate locationImageUpdate = new LocationImageUpdate(mSeriesEntity.getPntStudyUuid(), image.getSeriesId()
