@@ -182,6 +182,8 @@ public class ImageListPresenter implements IImageListPresenter, ProgressResponse
                         }
                     } catch (IOException e) {
                     }
+                } else {
+                    response.close();
                 }
             }
         });
@@ -217,6 +219,8 @@ public class ImageListPresenter implements IImageListPresenter, ProgressResponse
                         }
                     } catch (IOException e) {
                     }
+                } else {
+                    response.close();
                 }
             }
         });
