@@ -194,6 +194,8 @@ public class ImagePresenter implements IImagePresenter, ProgressResponseBody.Pro
                         }
                     } catch (IOException e) {
                     }
+                } else {
+                    response.close();
                 }
             }
         });
@@ -275,8 +277,10 @@ public class ImagePresenter implements IImagePresenter, ProgressResponseBody.Pro
                     } catch (IOException e) {
                         imageView.downloadJpegDataError(jsonData, entity, downloadUrl);
                     }
-                } else
+                } else {
+                    response.close();
                     imageView.downloadJpegDataError(jsonData, entity, downloadUrl);
+                }
             }
         });
         CallCacheUtils.addOkHttpCall(call);
