@@ -87,7 +87,7 @@ public class DcmCalculate {
         boolean isExist = false;
         // Same precedence as getPixel: true when either spacing source is non-zero.
         if (mImage.getPriorityPixelSpacing() == 0) {
-            isExist = mImage.getPixelSpacing()[1] == 0 ? false : true;
+            isExist = mImage.getPixelSpacing() == null || mImage.getPixelSpacing()[1] == 0 ? false : true;
         } else {
             isExist = true;
         }
