@@ -992,6 +992,9 @@ public class OnDrawUtils {
 
     public void drawLightNoteText(Canvas canvas, NoteText noteText) {
         String rawText = noteText.getNote();
+        if (rawText == null) {
+            return;
+        }
         Rect boundsTwo = new Rect();
         String text = "";
         // Notes are split into lines of 10 characters, for up to three lines (30 characters). A
