@@ -158,6 +158,7 @@ public class DcmViewer extends PhotoView {
 
     @Override
     protected void onDetachedFromWindow() {
+        resetHandler();
         if (!errorBitmap.isRecycled()) errorBitmap.recycle();
         super.onDetachedFromWindow();
         // Released after super. Every helper sharing it loses it, so no decode or draw should
