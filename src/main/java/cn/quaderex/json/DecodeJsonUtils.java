@@ -8,6 +8,8 @@ import cn.quaderex.ftlib.Photmetr;
 
 import java.lang.reflect.Field;
 import java.text.DecimalFormat;
+import java.text.DecimalFormatSymbols;
+import java.util.Locale;
 
 public class DecodeJsonUtils {
 
@@ -155,7 +157,7 @@ public class DecodeJsonUtils {
             }
             if (tag.equalsIgnoreCase("00281053")) {
                 // 0028,1053 Rescale Slope
-                imageJson.setSlope(toDouble(text));
+                imageJson.setSlope(toExactDouble(text));
                 hasSlope = true;
                 continue;
             }
@@ -555,12 +557,22 @@ public class DecodeJsonUtils {
                 return formatDouble(Double.parseDouble(str.split(" ")[0]));
             }
             if (str.contains("e+")) {
-                return formatDouble(Double.parseDouble(str.split("e+")[0]));
+                return formatDouble(Double.parseDouble(str));
             }
             // Splits on a single backslash, for example "40\400" gives 40.0.
             return formatDouble(Double.parseDouble(str.split("\\\\")[0]));
         }
         return 0;
+    }
+
+    /**
+     * Empty or null gives 0. Otherwise the first value is parsed with full precision.
+     */
+    private static double toExactDouble(String str) {
+        if (TextUtils.isEmpty(str)) {
+            return 0;
+        }
+        return Double.parseDouble(str.trim().split("[\\\\ ]+")[0]);
     }
 
     /**
@@ -580,11 +592,10 @@ public class DecodeJsonUtils {
     private static String formatNumber(String text){
         if (!TextUtils.isEmpty(text)) {
             if (text.contains("e+")) {
-                String[] x = text.split("e+");
                 if (Float.parseFloat(text)==0) {
                     return "";
                 }
-                return formatFloatToStr(Float.parseFloat(x[0]));
+                return formatFloatToStr(Float.parseFloat(text));
             }
             if (Float.parseFloat(text)==0) {
                 return "";
@@ -601,11 +612,10 @@ public class DecodeJsonUtils {
     private static String formatInteger(String text){
         if (!TextUtils.isEmpty(text)) {
             if (text.contains("e+")) {
-                String[] x = text.split("e+");
                 if (Double.parseDouble(text)==0) {
                     return "";
                 }
-                return String.valueOf(Double.parseDouble(x[0]));
+                return String.valueOf(Double.parseDouble(text));
             }
             if (Double.parseDouble(text)==0) {
                 return "";
@@ -629,7 +639,7 @@ public class DecodeJsonUtils {
      * 0.12.
      */
     public static  float formatFloat(Float f){
-        DecimalFormat decimalFormat=new DecimalFormat("##0.00");
+        DecimalFormat decimalFormat=new DecimalFormat("##0.00", DecimalFormatSymbols.getInstance(Locale.ROOT));
         return Float.parseFloat(decimalFormat.format(f));
     }
 
@@ -637,7 +647,7 @@ public class DecodeJsonUtils {
      * Rounds to two decimals like formatFloat. For example, 3.14159 gives 3.14.
      */
     public static double formatDouble(double d){
-        DecimalFormat decimalFormat=new DecimalFormat("##0.00");
+        DecimalFormat decimalFormat=new DecimalFormat("##0.00", DecimalFormatSymbols.getInstance(Locale.ROOT));
         return Double.parseDouble(decimalFormat.format(d));
     }
 
@@ -654,7 +664,7 @@ public class DecodeJsonUtils {
                 return formatFloat(Float.parseFloat(str.split(" ")[0]));
             }
             if (str.contains("e+")) {
-                return formatFloat(Float.parseFloat(str.split("e+")[0]));
+                return formatFloat(Float.parseFloat(str));
             }
             return formatFloat(Float.parseFloat(str.split("\\\\")[0]));
         }
