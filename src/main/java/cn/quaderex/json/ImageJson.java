@@ -119,7 +119,7 @@ public class ImageJson {
     }
 
     @SerializedName("00200037")
-    private String orient;
+    private transient String orient;
 
     public String getOrient() {
         if (orient == null){
@@ -397,19 +397,19 @@ public class ImageJson {
     }
 
     public int getHeight() {
-        return height;
+        return Rows;
     }
 
     public void setHeight(int height) {
-        this.height = height;
+        Rows = height;
     }
 
     public int getWidth() {
-        return width;
+        return Columns;
     }
 
     public void setWidth(int width) {
-        this.width = width;
+        Columns = width;
     }
 
     public int getBitsAllocated() {
@@ -521,9 +521,9 @@ public class ImageJson {
     //00280101
     @SerializedName("00280101") private int bitsStored;
     //width 00280011
-    @SerializedName("00280011") private int width;
+    @SerializedName("00280011") private transient int width;
     //height 00280010
-    @SerializedName("00280010") private int height;
+    @SerializedName("00280010") private transient int height;
     @SerializedName("00280002") private int samplesPerPixel;
 
     //00280103 pixel representation
@@ -565,8 +565,8 @@ public class ImageJson {
                 "\"planConf\": \"" + planConf +
                 ", \"numberOfFrames\": \"" + numberOfFrames +
                 ", \"samplesPerPixel\": \"" + samplesPerPixel +
-                ", \"height\": \"" + height +
-                ", \"width\": \"" + width +
+                ", \"height\": \"" + Rows +
+                ", \"width\": \"" + Columns +
                 ", \"bitsAllocated\": \"" + bitsAllocated +
                 ", \"bitsStored\": \"" + bitsStored +
                 ", \"highBit\": \"" + highBit +
