@@ -86,8 +86,8 @@ public class DcmDetailUtils {
 
         } else if (equals("MR")) {
             textTopRight = textTopRight.trim().length() == 0 ? "" : textTopRight;
-            String k = dcmInfo.getKvp().trim().length() == 3 ? "" : dcmInfo.getEchoTime();
-            String p = dcmInfo.getxRay().trim().length() == 3 ? "" : dcmInfo.getRepetitionTime();
+            String k = dcmInfo.getEchoTime().trim().length() == 3 ? "" : dcmInfo.getEchoTime();
+            String p = dcmInfo.getRepetitionTime().trim().length() == 3 ? "" : dcmInfo.getRepetitionTime();
             String combineKP = (k.trim() + p.trim()).length() == 0 ? "" : (k + p);
             String h = dcmInfo.getSliceThickness().trim().length() == 4 ? "" : dcmInfo.getSliceThickness();
             String l = dcmInfo.getSliceLocation().trim().length() == 4 ? "" : dcmInfo.getSliceLocation();
@@ -123,10 +123,10 @@ public class DcmDetailUtils {
      * shorter values are returned as they are.
      */
     private static String formateDate(String str) {
-        if (str.contains("-")) {
+        if (str != null && str.contains("-")) {
             return str;
         }
-        return str != null & str.length() >= 8
+        return str != null && str.length() >= 8
                 ? (str.substring(0, 4) + "-" + str.substring(4, 6) + "-" + str.substring(6, 8)) : str;
     }
 
