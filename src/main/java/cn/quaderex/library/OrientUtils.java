@@ -81,8 +81,8 @@ public class OrientUtils {
             return result;
         }
 
-        if (orients.contains("\\s+")) {
-            String[] temp = orients.split("\\s+");
+        if (orients.matches("(?s).*\\s.*")) {
+            String[] temp = orients.trim().split("\\s+");
 
             if (temp.length < 6)
                 return "";
@@ -154,23 +154,23 @@ public class OrientUtils {
             return;
         }
         // Labels are cleared only after a usable result, so an early return keeps the previous
-        // letters. Angles other than 0, 90, 180 and 270 leave them blank.
+        // letters. Angles other than multiples of 90 in -270..270 leave them blank.
         resetTextView(activity);
 
         if (rotate == 0) {
             String re = result;
             textViewOrient(activity, re);
-        } else if (rotate == 90) {
+        } else if (rotate == 90 || rotate == -270) {
 
-            String result1 = result.substring(0, 1) + result.substring(1, 4);
+            String result1 = result.substring(3, 4) + result.substring(0, 3);
 
             textViewOrient(activity, result1);
-        } else if (rotate == 180) {
-            String result2 = result.substring(0, 2) + result.substring(2, 4);
+        } else if (rotate == 180 || rotate == -180) {
+            String result2 = result.substring(2, 4) + result.substring(0, 2);
             textViewOrient(activity, result2);
 
-        } else if (rotate == 270) {
-            String result3 = result.substring(0, 3) + result.substring(3, 4);
+        } else if (rotate == 270 || rotate == -90) {
+            String result3 = result.substring(1, 4) + result.substring(0, 1);
             textViewOrient(activity, result3);
         }
     }
