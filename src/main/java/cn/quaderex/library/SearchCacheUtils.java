@@ -8,6 +8,7 @@ import cn.quaderex.okhttp.EntityUtils;
 import cn.quaderex.utils.LogUtils;
 
 import com.google.gson.Gson;
+import com.google.gson.JsonSyntaxException;
 
 /**
  * 查询时的配置信息保存 例如 患者列表查询，云pacs查询 我的关注页面查询框
@@ -34,13 +35,15 @@ public class SearchCacheUtils {
         Search search = null;
         SharedPreferences preferences = context.getSharedPreferences(SEARCH_NAME, Context.MODE_PRIVATE);
         String user_str = preferences.getString(searchName, "");
-        // Removes every backslash, including any inside values, so the stored text must still be
-        // valid JSON without them.
-        user_str = user_str.replace("\\", "");//去掉字符串中的反斜杠
-
         Gson gson = new Gson();
         LogUtils.d(TAG, "user_str" + user_str);
-        search = gson.fromJson(user_str, Search.class);
+        try {
+            search = gson.fromJson(user_str, Search.class);
+        } catch (JsonSyntaxException e) {
+            // Entries that only parse once every backslash is removed.
+            user_str = user_str.replace("\\", "");//去掉字符串中的反斜杠
+            search = gson.fromJson(user_str, Search.class);
+        }
 
         if (search == null) {
             search = new Search();
