@@ -580,7 +580,7 @@ public class PacsReportBean implements Parcelable,Cloneable {
                 + "\"seriesUuid\": "
                 + "\""+seriesUuid+"\""+", "
                 + "\"status\": "
-                + "\""+status+", "
+                + "\""+status+"\""+", "
                 + "\"studyBodyPart\": "
                 + "\""+studyBodyPart+"\""+", "
                 + "\"studyDoctorName\": "
