@@ -77,8 +77,12 @@ public abstract class BaseCallBackAdapter<T>  implements Callback<T> {
             }
             T body= response.body();
             if (body==null){
-                // This returns before the status check, so onFinish is not called on this path.
+                // This returns before the status check, so onFinish is called here when unhandled.
+                statusFlag = error("连接服务器超时，请重新加载");
                 error("","连接服务器超时，请重新加载");
+                if (!statusFlag) {
+                    onFinish();
+                }
                 return;
             }
 
@@ -90,7 +94,11 @@ public abstract class BaseCallBackAdapter<T>  implements Callback<T> {
             // Call<ResponseBody>.
             ResponseEntity responseEntity=formateJsonObject((ResponseBody)body);
             if (responseEntity == null) {
+                statusFlag = error("连接服务器超时，请重新加载");
                 error("","连接服务器超时，请重新加载");
+                if (!statusFlag) {
+                    onFinish();
+                }
                 return;
             }
             //1和0交给ok处理，-1代表错误

@@ -77,6 +77,6 @@ public class ServerEnvelopeTest {
     @Test
     public void malformedBodyGivesTheTimeoutText() {
         Presenter p = answer("<html>502 Bad Gateway</html>");
-        assertEquals(Arrays.asList("error() 连接服务器超时，请重新加载"), p.seen);
+        assertEquals(Arrays.asList("error 连接服务器超时，请重新加载", "error() 连接服务器超时，请重新加载", "finish"), p.seen);
     }
 }
