@@ -78,8 +78,8 @@ public class DownLoadNotificationHelper {
 
     public void onPostExcute() {
         mBuilder.setContentText("下载完成");
-        // Switches the bar to indeterminate once the download is done.
-        mBuilder.setProgress(0, 0, true);
+        // Removes the bar once the download is done.
+        mBuilder.setProgress(0, 0, false);
         manager.notify(NOTIFICATION_ID_UPDATE, mBuilder.build());
 
     }
