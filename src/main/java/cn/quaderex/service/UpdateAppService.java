@@ -65,11 +65,12 @@ public class UpdateAppService extends Service {
         version = intent.getStringExtra("version");
         url = intent.getStringExtra("url");
         intent.getStringExtra("clazz");
+        download_precent = 0;
         mNotificationHelper.onProgressUpdate(download_precent);
 
-        downFile();
         isRunning = true;
-        return super.onStartCommand(intent, START_FLAG_REDELIVERY, startId);
+        downFile();
+        return START_REDELIVER_INTENT;
     }
 
     @Override
@@ -105,35 +106,48 @@ public class UpdateAppService extends Service {
                             tempFile.createNewFile();
                         }
                         BufferedInputStream bis = new BufferedInputStream(is);
-                        FileOutputStream fos = new FileOutputStream(tempFile);
-                        BufferedOutputStream bos = new BufferedOutputStream(fos);
-                        byte[] buffer = new byte[16384];
-                        int len = 0;
-                        long sum = 0;
-                        while ((len = bis.read(buffer)) != -1) {
-                            bos.write(buffer, 0, len);
-                            sum += len;
-                            // For example, with totle 1,000,000 and sum 163,840, progress is 16.
-                            // It is reported only when it is at least 5 above the last reported
-                            // value.
-                            int progress = (int) ((sum / (double) totle) * 100);
-                            //当进度值大于5之后再进行提示刷新
-                            if ((progress - download_precent) >= 5) {
-                                //更新进度
-                                download_precent = progress;
-                                //回传进度
-                                EventUtils.refresUpdate(download_precent);
-                                //刷新通知
-                                mNotificationHelper.onProgressUpdate(download_precent);
+                        FileOutputStream fos = null;
+                        BufferedOutputStream bos = null;
+                        try {
+                            fos = new FileOutputStream(tempFile);
+                            bos = new BufferedOutputStream(fos);
+                            byte[] buffer = new byte[16384];
+                            int len = 0;
+                            long sum = 0;
+                            while ((len = bis.read(buffer)) != -1) {
+                                bos.write(buffer, 0, len);
+                                sum += len;
+                                // For example, with totle 1,000,000 and sum 163,840, progress is 16.
+                                // It is reported only when it is at least 5 above the last reported
+                                // value.
+                                int progress = (int) ((sum / (double) totle) * 100);
+                                //当进度值大于5之后再进行提示刷新
+                                if ((progress - download_precent) >= 5) {
+                                    //更新进度
+                                    download_precent = progress;
+                                    //回传进度
+                                    EventUtils.refresUpdate(download_precent);
+                                    //刷新通知
+                                    mNotificationHelper.onProgressUpdate(download_precent);
+                                }
+                            }
+                            bos.flush();
+                            fos.flush();
+                        } finally {
+                            try {
+                                if (bos != null) {
+                                    bos.close();
+                                } else if (fos != null) {
+                                    fos.close();
+                                }
+                            } finally {
+                                try {
+                                    bis.close();
+                                } finally {
+                                    connection.disconnect();
+                                }
                             }
                         }
-                        bos.flush();
-                        bos.close();
-                        fos.flush();
-                        fos.close();
-                        is.close();
-                        bis.close();
-                        connection.disconnect();
 
                         // Checked after the streams are closed and before install. A mismatch
                         // deletes the file and throws into the catch, which shows the error.
