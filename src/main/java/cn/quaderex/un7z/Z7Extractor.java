@@ -45,6 +45,12 @@ public class Z7Extractor {
             SevenZArchiveEntry entry;
             while ((entry = sevenZFile.getNextEntry()) != null) {
                 File outFile = new File(outDir, entry.getName());
+                String outDirPath = outDir.getCanonicalPath();
+                String outFilePath = outFile.getCanonicalPath();
+                if (!outFilePath.equals(outDirPath)
+                        && !outFilePath.startsWith(outDirPath + File.separator)) {
+                    throw new IOException("Entry is outside of the target dir: " + entry.getName());
+                }
                 if (entry.isDirectory()) {
                     outFile.mkdirs();
                     continue;
