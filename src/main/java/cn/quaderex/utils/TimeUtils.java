@@ -25,9 +25,10 @@ public final class TimeUtils {
     public static String fromDateTimeFormatToDate(String dateTimeString) {
         if (TextUtils.isEmpty(dateTimeString)) return "";
         SimpleDateFormat format = new SimpleDateFormat("yyyy-MM-dd HH:mm:ss");
-        // Unparseable input throws from the Date constructor rather than returning an empty
+        // Unparseable input throws rather than returning an empty
         // string.
-        return format.parse(format.format(new Date(dateTimeString)), new ParsePosition(8)).toString();
+        Date date = format.parse(dateTimeString, new ParsePosition(0));
+        return fromDateTimeFormatToDate(date);
     }
 
     /**
@@ -52,6 +53,7 @@ public final class TimeUtils {
             convertDate = format.parse(date);
         } catch (ParseException e) {
             e.printStackTrace();
+            return 0;
         }
         Date currentTime = new Date(System.currentTimeMillis());
         // Uses the absolute difference, so a date in the future also gives a positive age.
