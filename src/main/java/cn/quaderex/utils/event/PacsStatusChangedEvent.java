@@ -37,6 +37,6 @@ public class PacsStatusChangedEvent {
         return "\"PacsStatusChangedEvent\": {" +
                 "\"studyId\": \"" + studyId +
                 "\", \"newStatus\": \"" + newStatus +
-              '}';
+              "\"}";
     }
 }
