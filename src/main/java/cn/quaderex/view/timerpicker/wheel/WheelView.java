@@ -57,6 +57,10 @@ public class WheelView extends View {
         public void onChanged() {
             itemHeight = 0;
             itemViews.clear();
+            int count = viewAdapter == null ? 0 : viewAdapter.getItemsCount();
+            if (count > 0 && currentItem >= count) {
+                changeCurrentItem(count - 1);
+            }
             requestLayout();
             invalidate();
         }
