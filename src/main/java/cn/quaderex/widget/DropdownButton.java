@@ -86,6 +86,7 @@ public class DropdownButton extends RelativeLayout implements BaseQuickAdapter.O
         for (int i = 0; i < this.drops.size(); i++) {//找到选中的item及其位置，多个时取最后一个
             DropBean drop = this.drops.get(i);
             if (drop.isChoiced()) {
+                if (isChecked) this.drops.get(selectPosition).setChoiced(false);
                 mSelectedView.setText(drop.getHospitalName());
                 selectPosition = i;
                 isChecked = true;
