@@ -192,6 +192,7 @@ public class HistoryEditText extends FrameLayout implements View.OnClickListener
             mEditText.setHint(mHintString);
         }
         mEditText.setHintTextColor(mHintColor);
+        mEditText.setTextColor(mTextColor);
         if (mTextString != null) {
             mEditText.setText(mTextString);
         }
@@ -295,7 +296,6 @@ public class HistoryEditText extends FrameLayout implements View.OnClickListener
         int id = v.getId();
         if ((id == R.id.edit) || (id == R.id.ll_status_parent)) {
             setScroll(!mIsScroll);
-            mIsScroll = !mIsScroll;
         }
     }
 
@@ -351,6 +351,7 @@ public class HistoryEditText extends FrameLayout implements View.OnClickListener
 
     @Override
     public void onDismiss() {
+        mIsScroll = true;
         startRotateAnimation(false);
     }
 
