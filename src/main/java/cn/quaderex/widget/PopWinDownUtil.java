@@ -79,8 +79,7 @@ public class PopWinDownUtil {
     }
 
     public void show() {
-        // Only this branch calls setTranslucentBackground(true). The showAsDropDown branch leaves
-        // the Activity alpha unchanged.
+        // Both branches call setTranslucentBackground(true) after showing the popup.
         if (Build.VERSION.SDK_INT == 24) {
             //该系统版本上手动计算位置,显示在参考View的正下方
             int[] location = new int[2];
@@ -92,6 +91,7 @@ public class PopWinDownUtil {
 
         } else {
             popupWindow.showAsDropDown(anchorView);
+            setTranslucentBackground(true);
 
         }
 
