@@ -32,6 +32,7 @@ public class SubmitProgressButton extends FrameLayout {
 
     public SubmitProgressButton(Context context) {
         super(context);
+        init();
     }
 
     //待点击之前显示的文字,图标
@@ -43,7 +44,8 @@ public class SubmitProgressButton extends FrameLayout {
 
     /**
      * Without attrs the texts and drawable stay null and both colors stay 0. With attrs, a missing
-     * color becomes -1, which is 0xFFFFFFFF, opaque white.
+     * text color becomes -1, which is 0xFFFFFFFF, opaque white, and a missing progress text color
+     * falls back to the text color.
      */
     public SubmitProgressButton(@NonNull Context context, @Nullable AttributeSet attrs, int defStyleAttr, int defStyleRes) {
         super(context, attrs, defStyleAttr, defStyleRes);
@@ -52,8 +54,8 @@ public class SubmitProgressButton extends FrameLayout {
             mText = typedArray.getString(R.styleable.SubmitProgressButton_text);
             mProgressDrawable = typedArray.getDrawable(R.styleable.SubmitProgressButton_progressDrawable);
             mProgressText = typedArray.getString(R.styleable.SubmitProgressButton_progressText);
-            mProgressTextColor = typedArray.getColor(R.styleable.SubmitProgressButton_progressTextColor, -1);
             mTextColor = typedArray.getColor(R.styleable.SubmitProgressButton_textColor, -1);
+            mProgressTextColor = typedArray.getColor(R.styleable.SubmitProgressButton_progressTextColor, mTextColor);
             typedArray.recycle();
         }
         init();
@@ -118,7 +120,7 @@ public class SubmitProgressButton extends FrameLayout {
         } else {
             mTvProgress.setText(mProgressText);
         }
-        mTvProgress.setTextColor(mTextColor);
+        mTvProgress.setTextColor(mProgressTextColor);
     }
 
     private void stop() {
