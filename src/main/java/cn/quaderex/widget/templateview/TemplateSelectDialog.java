@@ -157,5 +157,7 @@ public class TemplateSelectDialog extends Dialog implements View.OnClickListener
 
 
         mTvPublicTemplate.setTextColor(mTextSelectedColor);
+        mTvCustomTemplate.setTextColor(mTextNotSelectedColor);
+        mTvHospitalTemplate.setTextColor(mTextNotSelectedColor);
     }
 }
