@@ -169,13 +169,14 @@ public class TemplateSelectView extends FrameLayout implements View.OnClickListe
     }
 
     /**
-     * Null only empties the first-level list; the map, the level and the second list are left as
-     * they were. Otherwise the given map is kept by reference, the view goes back to level 1, key
+     * Null empties the first-level list and goes back to level 1; the map is left as it was.
+     * Otherwise the given map is kept by reference, the view goes back to level 1, key
      * 0 is shown and the second list is emptied.
      */
     public void setTemplateData(Map<Integer,List<TemplateItemBean>> templateData) {
         if (templateData == null) {
             //清空数据情况
+            returnFirstLevel();
             mTemplateFirstLevelAdapter.setTemplateItemBeans(null);
             mTemplateFirstLevelAdapter.notifyDataSetChanged();
             return;
