@@ -74,8 +74,11 @@ public abstract class BaseCallBackAdapterNoToken<T>  implements Callback<T> {
             }
             LogUtils.d(TAG,"okhttp onResponse Codes == "+ response.toString());
             T body = response.body();
-            // Silent return: no error callback, and onFinish is skipped.
+            // This returns before the status check, so onFinish is called here when unhandled.
             if (body ==null){
+                if (!error("连接服务器超时，请重新加载")) {
+                    onFinish();
+                }
                 return;
             }
 
@@ -83,6 +86,9 @@ public abstract class BaseCallBackAdapterNoToken<T>  implements Callback<T> {
             //不为空就可以转换数据操作了
             ResponseEntity responseEntity = formateJsonObject((ResponseBody)body);
             if (responseEntity == null) {
+                if (!error("连接服务器超时，请重新加载")) {
+                    onFinish();
+                }
                 return;
             }
             //1和5代表成功，0交给ok处理，-1代表错误
