@@ -157,7 +157,7 @@ public class SelectAreaFragment extends BaseFragment implements View.OnClickList
         // The jump to mVisibleCount is tried only when the list is scrolled more than one screen
         // down.
         if (firstItemPosition > mVisibleCount) {
-            recyclerView.smoothScrollToPosition(mVisibleCount);
+            recyclerView.scrollToPosition(mVisibleCount);
         }
         recyclerView.smoothScrollToPosition(0);
     }
@@ -229,6 +229,7 @@ public class SelectAreaFragment extends BaseFragment implements View.OnClickList
         if (ptrFrameLayout.isRefreshing()) {
             ptrFrameLayout.refreshComplete();
         }
+        selectAreaAdapter.setLoading(false);
         showDialog(content);
     }
 

@@ -158,7 +158,7 @@ public class SelectCityFragment extends BaseFragment implements View.OnClickList
         // The jump to mVisibleCount is tried only when the list is scrolled more than one screen
         // down.
         if (firstItemPosition > mVisibleCount) {
-            recyclerView.smoothScrollToPosition(mVisibleCount);
+            recyclerView.scrollToPosition(mVisibleCount);
         }
         recyclerView.smoothScrollToPosition(0);
     }
@@ -232,6 +232,7 @@ public class SelectCityFragment extends BaseFragment implements View.OnClickList
         if (ptrFrameLayout.isRefreshing()) {
             ptrFrameLayout.refreshComplete();
         }
+        selectCityAdapter.setLoading(false);
         showDialog(content);
     }
 

@@ -225,6 +225,7 @@ public class SelectHospitalFragment extends BaseFragment implements View.OnClick
         if (ptrFrameLayout.isRefreshing()) {
             ptrFrameLayout.refreshComplete();
         }
+        selectHospitalAdapter.setLoading(false);
         showDialog(content);
     }
 
