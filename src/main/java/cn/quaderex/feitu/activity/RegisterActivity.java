@@ -74,6 +74,7 @@ public class RegisterActivity extends BaseActivity implements UserView, View.OnC
     private String password = "";
     private Boolean isKeyBorderOpen = false;
     private CommonDialog commonDialog;
+    private CommonDialog callDialog;
     private Boolean pwdVisble = false;
     private Boolean confrimPwdVisble = false;
 
@@ -301,6 +302,9 @@ public class RegisterActivity extends BaseActivity implements UserView, View.OnC
             commonDialog.dismiss();
         } catch (Exception e) {
         }
+        if (callDialog != null) {
+            callDialog.dismiss();
+        }
     }
 
     private int bottomHeight;
@@ -449,6 +453,7 @@ public class RegisterActivity extends BaseActivity implements UserView, View.OnC
 
     private void showCallDialog(){
         CommonDialog commonDialog = new CommonDialog(this,"拨打电话：4000123456", null, "取消");
+        callDialog = commonDialog;
         commonDialog.show();
         commonDialog.setCommonDialogListener(new OnCommonDialogListener() {
             @Override
