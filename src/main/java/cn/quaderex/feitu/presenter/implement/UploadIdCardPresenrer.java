@@ -100,6 +100,8 @@ public class UploadIdCardPresenrer implements IUploadIdCardPresenter, ProgressRe
                     } catch (IOException e) {
                     }
 
+                } else {
+                    response.close();
                 }
             }
         });

@@ -233,6 +233,8 @@ public class ImagePresenter implements IImagePresenter, ProgressResponseBody.Pro
                         }
                     } catch (IOException e) {
                     }
+                } else {
+                    response.close();
                 }
             }
         });
@@ -406,6 +408,8 @@ public class ImagePresenter implements IImagePresenter, ProgressResponseBody.Pro
 
                     } catch (IOException e) {
                     }
+                } else {
+                    response.close();
                 }
             }
         });
@@ -440,6 +444,8 @@ public class ImagePresenter implements IImagePresenter, ProgressResponseBody.Pro
 
                     }
 
+                } else {
+                    response.close();
                 }
             }
         });
