@@ -42,6 +42,15 @@ public class QrTextTest {
     }
 
     @Test
+    public void doubledAmpersandInTheQueryIsPassedOver() {
+        QrCodeEntity qr = DecodeInfoUtils.formatInfo(HOST + "?studyUid=1.2.840.113619.9&&date=2024-03-15&hsCode=H0421");
+        assertEquals("studyUid", qr.getTypekey());
+        assertEquals("1.2.840.113619.9", qr.getTypeValue());
+        assertEquals("2024-03-15", qr.getStudyDate());
+        assertEquals("H0421", qr.getHospitalCode());
+    }
+
+    @Test
     public void foreignOrIncompleteTextIsRefused() {
         assertNull(DecodeInfoUtils.formatInfo("https://www.example.com/pay?stm=8f3a1c9e"));
         assertNull(DecodeInfoUtils.formatInfo(HOST + "?key=1.2.840.113619.7@20240315"));

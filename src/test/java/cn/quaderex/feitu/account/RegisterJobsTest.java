@@ -14,6 +14,7 @@ import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 
 import android.app.Activity;
+import android.text.method.PasswordTransformationMethod;
 import android.widget.EditText;
 import android.widget.TextView;
 
@@ -108,5 +109,25 @@ public class RegisterJobsTest {
         waitForServer();
         assertEquals("密码错误", dialogText());
         assertFalse(UserShared.isLogin(app()));
+    }
+
+    @Test
+    public void eyeIconsShowAndHideBothPasswords() throws Exception {
+        RegisterActivity r = fromLogin(R.id.right_btn);
+        EditText password = r.findViewById(R.id.register_password), confirm = r.findViewById(R.id.register_password_confirm);
+        type(r, R.id.register_password, "abc12345");
+        type(r, R.id.register_password_confirm, "abc12345");
+        assertTrue(password.getTransformationMethod() instanceof PasswordTransformationMethod);
+        assertTrue(confirm.getTransformationMethod() instanceof PasswordTransformationMethod);
+
+        r.findViewById(R.id.pwd_iv).performClick();
+        r.findViewById(R.id.pwd_confrim_iv).performClick();
+        assertFalse(password.getTransformationMethod() instanceof PasswordTransformationMethod);
+        assertFalse(confirm.getTransformationMethod() instanceof PasswordTransformationMethod);
+
+        r.findViewById(R.id.pwd_iv).performClick();
+        r.findViewById(R.id.pwd_confrim_iv).performClick();
+        assertTrue(password.getTransformationMethod() instanceof PasswordTransformationMethod);
+        assertTrue(confirm.getTransformationMethod() instanceof PasswordTransformationMethod);
     }
 }
