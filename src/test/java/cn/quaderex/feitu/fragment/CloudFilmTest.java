@@ -39,6 +39,8 @@ import cn.quaderex.model.entity.SeriesEntity;
 import cn.quaderex.qrcode.QrcodeActivity;
 import cn.quaderex.view.customview.VerificationCodeView;
 
+import java.util.Arrays;
+
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -141,6 +143,20 @@ public class CloudFilmTest {
         main.findViewById(R.id.rl_empty_qr_scan).performClick();
         assertEquals("请等待实名认证通过", dialogText());
         assertEquals(null, nextStarted(main, QrcodeActivity.class));
+    }
+
+    @Test
+    public void scanQrCode_unknownAccessionNumberShowsOneAnswerAndAsksNothingMore() throws Exception {
+        for (String hospital : new String[] {"30001001", "20001001"}) {                     // another hospital, then the doctor's own
+            int sent = StubServer.get().requests().size();
+            Intent scanner = startScanner(R.id.rl_empty_qr_scan);
+            shadowOf(main).receiveResult(scanner, QrcodeActivity.REQUEST_CODE, scan(scanner, HOST + "?accessionNumber=A9999&date=20240101&hsCode=" + hospital));
+            settle();
+            assertEquals("暂无数据", dialogText());
+            assertEquals(Arrays.asList("pat/getStudyId"), StubServer.get().requests().subList(sent, StubServer.get().requests().size()));
+            assertEquals(null, nextStarted(main, PatientInfoActivity.class));
+            ShadowDialog.getLatestDialog().findViewById(R.id.submit).performClick();
+        }
     }
 
     @Test

@@ -133,6 +133,26 @@ public class WriteReportTest {
     }
 
     @Test
+    public void templatePickerShownAgainHighlightsOnlyThePublicTab() {
+        Doctor.login("13800000001");
+        PacsReportActivity report = operate(Doctor.details("st1001"));
+        report.findViewById(R.id.bt_report_template).performClick();
+        Dialog picker = ShadowDialog.getLatestDialog();
+        picker.findViewById(R.id.tv_custom_template).performClick();
+        Seeded.idle(100);
+        picker.onBackPressed();                                                 // closed without a choice
+        assertFalse(picker.isShowing());
+
+        report.findViewById(R.id.bt_report_template).performClick();
+        Seeded.idle(100);
+        assertTrue(picker.isShowing());
+        indexOf(shown(picker), "CT");                                           // the public groups
+        int highlighted = report.getResources().getColor(R.color.text_used_color);
+        assertEquals(highlighted, ((TextView) picker.findViewById(R.id.tv_public_template)).getCurrentTextColor());
+        assertFalse(highlighted == ((TextView) picker.findViewById(R.id.tv_custom_template)).getCurrentTextColor());
+    }
+
+    @Test
     public void auditSignsAnotherDoctorsLockIsRefusedAndLeavingUnlocks() {
         Doctor.login("13800000001");
         CloudPacsStudyDetailsActivity details = Doctor.details("st1003");       // written by 赵丽
