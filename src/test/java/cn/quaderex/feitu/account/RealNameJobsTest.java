@@ -4,6 +4,7 @@ import static cn.quaderex.feitu.account.Accounts.AUDITED;
 import static cn.quaderex.feitu.account.Accounts.NEW;
 import static cn.quaderex.feitu.account.Accounts.app;
 import static cn.quaderex.feitu.account.Accounts.dialogText;
+import static cn.quaderex.feitu.account.Accounts.findText;
 import static cn.quaderex.feitu.account.Accounts.follow;
 import static cn.quaderex.feitu.account.Accounts.pickPicture;
 import static cn.quaderex.feitu.account.Accounts.returnResult;
@@ -15,6 +16,8 @@ import static cn.quaderex.feitu.account.Accounts.tapText;
 import static cn.quaderex.feitu.account.Accounts.waitForServer;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotEquals;
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -158,6 +161,22 @@ public class RealNameJobsTest {
         assertEquals("r13", entity.getPositionalTitleId());
         assertEquals("20001001", entity.getReleHospitalCode());
         assertEquals(photoKey, entity.getPhotoKey());
+    }
+
+    /** Back from the cities of the first province picked shows the provinces again. */
+    @Test
+    public void hospitalPickerBackShowsTheProvincesAgain() throws Exception {
+        View mine = ProfileJobsTest.mineTab(NEW);
+        mine.findViewById(R.id.user_info).performClick();
+        RealNameOneActivity one = (RealNameOneActivity) follow((Activity) mine.getContext());
+        one.findViewById(R.id.hosptial_layout).performClick();
+        SelectHosptialActivity picker = (SelectHosptialActivity) follow(one);
+        View screen = picker.getWindow().getDecorView();
+        tapText(screen, "北京市");
+        assertNull(findText(screen, "上海市"));
+        picker.findViewById(R.id.back_btn).performClick();
+        Accounts.idle(10);
+        assertNotNull(findText(screen, "上海市"));
     }
 
     /**

@@ -83,6 +83,22 @@ public class SearchFormTest {
         assertEquals(2, kept.getPatSourceIndex());
     }
 
+    @Test
+    public void patientNameWithApostropheComesBackInTheNextForm() {
+        UserInfoBean doctor = new UserInfoBean();
+        doctor.setAuditingStatus("2");
+        doctor.setOwnHospitalCode("H0421");
+        doctor.setOwnHospitalName("市第一人民医院");
+        UserShared.saveUserInfo(RuntimeEnvironment.getApplication(), doctor);
+        Intent form = new Intent(RuntimeEnvironment.getApplication(), SearchActivity.class);
+        activity = Robolectric.buildActivity(SearchActivity.class, form).setup().get();
+        ((TextView) activity.findViewById(R.id.patient_name)).setText("O'Brien");
+        activity.findViewById(R.id.search_btn).performClick();
+
+        SearchActivity again = Robolectric.buildActivity(SearchActivity.class, form).setup().get();
+        assertEquals("O'Brien", ((TextView) again.findViewById(R.id.patient_name)).getText().toString());
+    }
+
     /** Taps a date field, rolls the picker's year, month and day wheels and confirms. */
     private void pickDate(int field, int year, int month, int day) {
         activity.findViewById(field).performClick();

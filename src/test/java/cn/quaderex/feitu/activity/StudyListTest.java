@@ -205,6 +205,29 @@ public class StudyListTest {
         assertEquals(0, pager.getCurrentItem());
     }
 
+    /** On the next start the own hospital, chosen before and also a related one, is the only row checked in the dropdown. */
+    @Test
+    public void followedHospitalDropdownChecksOneRowOnTheNextStart() {
+        openList(DOCTOR);
+        clickText(main.findViewById(R.id.my_patient_tabs), "我的关注");
+        idle(500);
+        StudyJobs.closeAll();
+
+        openList(DOCTOR);
+        clickText(main.findViewById(R.id.my_patient_tabs), "我的关注");
+        idle(500);
+        View dropdown = main.findViewById(R.id.db_hospital_select);
+        assertEquals("示例医学中心", text(dropdown, R.id.tv_hospital_name));
+        dropdown.performClick();
+        RecyclerView rows = popup().findViewById(R.id.rv_list);
+        assertEquals(3, rows.getChildCount());
+        int checked = 0;
+        for (int i = 0; i < rows.getChildCount(); i++) {
+            checked += rows.getChildAt(i).findViewById(R.id.iv_check).getVisibility() == View.VISIBLE ? 1 : 0;
+        }
+        assertEquals(1, checked);
+    }
+
     private RecyclerView followedList() {
         return StudyJobs.list(main, MyAttentionFragment2.class);
     }
