@@ -190,7 +190,7 @@ public class DcmBitmapDecoder {
             float scale = scaleX < scaleY ? scaleX : scaleY;
             Matrix matrix = new Matrix();
             matrix.postScale(scale, scale);
-            bitmap = Bitmap.createBitmap(bitmap, 0, 0, (int) width, (int) height, matrix, true);
+            bitmap = Bitmap.createBitmap(bitmap, 0, 0, width, height, matrix, true);
         }
 
         return bitmap;

@@ -373,7 +373,7 @@ public class ListStudyAdapter extends RecyclerView.Adapter<ListStudyAdapter.View
             // 30dp tall when there are tags. With an empty tag list it shrinks to 1px and is
             // hidden. Height changes only take effect through setLayoutParams.
             if (position == 0 && headDataList.size() > 0) {
-                layoutParams.height = (int) CommonUtil.dip2px(activity, height);
+                layoutParams.height = CommonUtil.dip2px(activity, height);
                 flowLayout.setVisibility(View.VISIBLE);
             } else if (position == 0 && headDataList.size() == 0) {
                 layoutParams.height = 1;

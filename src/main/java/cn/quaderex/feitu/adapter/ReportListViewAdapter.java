@@ -100,7 +100,7 @@ public class ReportListViewAdapter extends BaseAdapter {
             view = convertView;
         }
 
-        final SeriesEntity.ReportSeriesBean series = (SeriesEntity.ReportSeriesBean) reportList.get(position);
+        final SeriesEntity.ReportSeriesBean series = reportList.get(position);
         LogUtils.d(TAG, "ReportResponse series " + series.toString());
         // Concatenating with "" turns any value into text, and a null value shows as "null".
         viewHolder.descriptionTv.setText("" + series.getCheckPart());

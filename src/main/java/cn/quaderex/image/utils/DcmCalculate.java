@@ -168,10 +168,10 @@ public class DcmCalculate {
         // singleScale 0.5 is 1024 tall on screen; in a 1200-tall view the offset is 88.
         double offset = (rlHeight - realDcmHeight) / 2;
 
-        int startX = (int) 0;
-        int startY = (int) 0;
-        int endX = (int) 0;
-        int endY = (int) 0;
+        int startX = 0;
+        int startY = 0;
+        int endX = 0;
+        int endY = 0;
 
         //先计算点的位置，再计算长度
         double circleX = circleScope.getPointX() * singleScale;
@@ -369,10 +369,10 @@ public class DcmCalculate {
         float realDcmHeight = (float) dcmHeight / singleScale;
         float offset = (rlHeight - realDcmHeight) / 2;
 
-        int startX = (int) 0;
-        int startY = (int) 0;
-        int endX = (int) 0;
-        int endY = (int) 0;
+        int startX = 0;
+        int startY = 0;
+        int endX = 0;
+        int endY = 0;
 
         //先计算点的位置，再计算长度
         float realPointX = cp.getPointX() * singleScale;
