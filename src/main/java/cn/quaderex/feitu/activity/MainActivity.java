@@ -16,6 +16,7 @@ import android.widget.TextView;
 import cn.quaderex.base.AppController;
 import cn.quaderex.base.BaseActivity;
 import cn.quaderex.decode.QrCodeEntity;
+import cn.quaderex.feitu.activity.real.RealNameOneActivity;
 import cn.quaderex.feitu.R;
 import cn.quaderex.feitu.adapter.ViewPagersAdapter;
 import cn.quaderex.feitu.fragment.CloudAIFragment;
@@ -132,8 +133,8 @@ public class MainActivity extends BaseActivity implements MainView {
             imageListFragment.onActivityResult(SEARCH_REQUEST_CODE, resultCode, data);
         }
         // These result codes go to the person page whatever the request code was, so any screen
-        // returning 114 or 179 reaches it.
-        if (resultCode == 114 || resultCode == 179) {
+        // returning either of them reaches it.
+        if (resultCode == 114 || resultCode == RealNameOneActivity.REQUEST_REAL_NAME_SUCCESS) {
             personFragment.onActivityResult(requestCode, resultCode, data);
         }
     }

@@ -15,6 +15,7 @@ import android.widget.RelativeLayout;
 import android.widget.TextView;
 
 import cn.quaderex.feitu.R;
+import cn.quaderex.feitu.activity.MainActivity;
 import cn.quaderex.feitu.activity.PatientInfoActivity;
 import cn.quaderex.feitu.activity.SearchActivity;
 import cn.quaderex.feitu.fragment.MyAttentionFragment2;
@@ -405,8 +406,8 @@ public class ListStudyAdapter extends RecyclerView.Adapter<ListStudyAdapter.View
                     public void onClick(View v) {
                         Intent intent = new Intent(activity, SearchActivity.class);
                         // The activity receives the search result in onActivityResult under
-                        // request code 273.
-                        activity.startActivityForResult(intent, 273);
+                        // request code SEARCH_REQUEST_CODE.
+                        activity.startActivityForResult(intent, MainActivity.SEARCH_REQUEST_CODE);
                     }
                 });
             }

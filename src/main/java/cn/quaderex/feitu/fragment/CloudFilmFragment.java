@@ -277,8 +277,9 @@ public class CloudFilmFragment extends BaseFragment implements ICloudFilmView, V
     public void onActivityResult(int requestCode, int resultCode, Intent data) {
         super.onActivityResult(requestCode, resultCode, data);
         LogUtils.d(TAG, "requestCode:" + requestCode);
-        // A scan result is recognised only when both the request code and the result code are 990.
-        if (requestCode == 990 && resultCode == 990) {
+        // A scan result is recognised only when both the request code and the result code are
+        // QrcodeActivity.REQUEST_CODE.
+        if (requestCode == QrcodeActivity.REQUEST_CODE && resultCode == QrcodeActivity.REQUEST_CODE) {
 
             QrCodeEntity qrCodeEntity = (QrCodeEntity) data.getSerializableExtra("QrCodeEntity");
             LogUtils.d(TAG, "ImageListFragment QrCodeEntity" + qrCodeEntity.toString());

@@ -14,6 +14,7 @@ import android.view.ViewGroup;
 
 import cn.quaderex.base.BaseFragment;
 import cn.quaderex.feitu.R;
+import cn.quaderex.feitu.activity.MainActivity;
 import cn.quaderex.feitu.activity.SearchActivity;
 import cn.quaderex.feitu.presenter.implement.ListMyPatientPresenter;
 import cn.quaderex.feitu.user.UserInfoBean;
@@ -137,11 +138,11 @@ public class ImageListFragment extends BaseFragment implements View.OnClickListe
 
     private void showSearchDialog() {
         // Search needs status "2" and currentTag equal to MyPatientFragment.TAG. Its result
-        // returns with request code 0x111.
+        // returns with request code SEARCH_REQUEST_CODE.
         if (UserShared.getUserInfo(mContext).getAuditingStatus().equalsIgnoreCase("2")) {
             if (currentTag.equalsIgnoreCase(MyPatientFragment.TAG)) {
                 // 带返回值的
-                startActivityForResult(new Intent(mContext, SearchActivity.class), 0x111);
+                startActivityForResult(new Intent(mContext, SearchActivity.class), MainActivity.SEARCH_REQUEST_CODE);
             }
         }
     }
@@ -200,7 +201,7 @@ public class ImageListFragment extends BaseFragment implements View.OnClickListe
         // A result without data leaves the list as it is.
         if (data == null)
             return;
-        if (requestCode == 0x111) {
+        if (requestCode == MainActivity.SEARCH_REQUEST_CODE) {
             ListMyPatientPresenter.refreshBegin();
 
             MyPatientFragment myPatientFragment = (MyPatientFragment) listFragments

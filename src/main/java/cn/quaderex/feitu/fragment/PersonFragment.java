@@ -227,7 +227,7 @@ public class PersonFragment extends BaseFragment implements View.OnClickListener
         String auditingStatus = userInfo.getAuditingStatus();
         if (auditingStatus.equals("2")) {
             Intent intent = new Intent(getActivity(), UserInfoActivity.class);
-            startActivityForResult(intent, 114);
+            startActivityForResult(intent, REQUEST_VERIFY_CHANGE);
         } else if (auditingStatus.equals("1")) {
             turnToRealName();
         } else if (auditingStatus.equals("0")) {
@@ -240,7 +240,7 @@ public class PersonFragment extends BaseFragment implements View.OnClickListener
         // The target is found by action and category, not by an explicit class.
         Intent intent = new Intent("RealNameAction");
         intent.addCategory("RealName");
-        startActivityForResult(intent, 114);
+        startActivityForResult(intent, REQUEST_VERIFY_CHANGE);
     }
 
     @Subscribe(threadMode = ThreadMode.MAIN)

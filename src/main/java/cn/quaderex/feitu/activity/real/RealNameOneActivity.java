@@ -282,10 +282,9 @@ public class RealNameOneActivity extends BaseActivity implements IEditUserInfoVi
     protected void onActivityResult(int requestCode, int resultCode, Intent data) {
         LogUtils.d(TAG, "onActivityResult requestCode" + requestCode + "  resultCode" + resultCode);
         super.onActivityResult(requestCode, resultCode, data);
-        // 9162: image picked, 6709: crop finished
-        if (requestCode == 9162 && resultCode == RESULT_OK) {
+        if (requestCode == Crop.REQUEST_PICK && resultCode == RESULT_OK) {
             beginCrop(data.getData());
-        } else if (requestCode == 6709) {
+        } else if (requestCode == Crop.REQUEST_CROP) {
             try {
                 handleCrop(resultCode, data);
             } catch (FileNotFoundException e) {

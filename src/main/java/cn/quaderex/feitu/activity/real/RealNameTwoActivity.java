@@ -193,11 +193,10 @@ public class RealNameTwoActivity extends BaseActivity implements View.OnClickLis
     @Override
     protected void onActivityResult(int requestCode, int resultCode, Intent result) {
         super.onActivityResult(requestCode, resultCode, result);
-        // 9162: 选择图片, 6709: 裁剪
-        if (requestCode == 9162 && resultCode == Activity.RESULT_OK) {
+        if (requestCode == Crop.REQUEST_PICK && resultCode == Activity.RESULT_OK) {
             // Only a successful pick is cropped. A cancelled pick has no data to read.
             beginCrop(result.getData());
-        } else if (requestCode == 6709) {
+        } else if (requestCode == Crop.REQUEST_CROP) {
             try {
                 // Every crop result comes here, not only RESULT_OK, because handleCrop also
                 // reports crop errors.
@@ -214,8 +213,8 @@ public class RealNameTwoActivity extends BaseActivity implements View.OnClickLis
                 // With EXTRA_OUTPUT the photo is in mTakePictureUri, not in the result intent.
                 beginCrop(mTakePictureUri);
             }
-        } else if (resultCode == 0xB3) {
-            setResult(0xB3);
+        } else if (resultCode == RealNameOneActivity.REQUEST_REAL_NAME_SUCCESS) {
+            setResult(RealNameOneActivity.REQUEST_REAL_NAME_SUCCESS);
             RealNameTwoActivity.this.finish();
         }
     }
@@ -405,8 +404,7 @@ public class RealNameTwoActivity extends BaseActivity implements View.OnClickLis
         LogUtils.d(TAG, "RealNameTwoActivity realEntity" + realEntity.toString());
         Intent intent = new Intent(this, RealNameThreeActivity.class);
         intent.putExtra("RealEntity", realEntity);
-        // The request code 0xB3 pairs with the 0xB3 result check in onActivityResult.
-        startActivityForResult(intent, 0xB3);
+        startActivityForResult(intent, RealNameOneActivity.REQUEST_REAL_NAME_SUCCESS);
     }
 
     @Override

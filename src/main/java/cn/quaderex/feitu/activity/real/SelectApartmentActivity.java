@@ -74,7 +74,7 @@ public class SelectApartmentActivity extends BaseActivity implements AdapterView
         intent.putExtra("ID", apartment.getId());
         // The result code is 0x95, not RESULT_OK, with NAME, TYPE and ID extras. Leaving with back
         // gives RESULT_CANCELED and no extras.
-        setResult(0x95, intent);
+        setResult(RealNameOneActivity.REQUEST_SELECT_SECTION, intent);
         SelectApartmentActivity.this.finish();
     }
 

@@ -388,7 +388,7 @@ public class SelectHosptialActivity extends BaseActivity implements ActivityCont
                 intent.putExtra("NAME", hospitalName);
 
                 // The caller reads the result code 169 and the extras "ID", "HSID" and "NAME".
-                setResult(169, intent);
+                setResult(RealNameOneActivity.REQUEST_SELECT_HOSPTIAL, intent);
                 finish();
                 break;
         }

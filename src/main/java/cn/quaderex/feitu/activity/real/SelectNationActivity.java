@@ -78,7 +78,7 @@ public class SelectNationActivity extends BaseActivity implements AdapterView.On
         Intent intent = new Intent();
         intent.putExtra(nation, kind.getName());
         intent.putExtra(nationId, kind.getId());
-        setResult(129, intent);
+        setResult(RealNameOneActivity.REQUEST_SELECT_NATION, intent);
         finish();
     }
 }

@@ -95,7 +95,7 @@ public class SelectProfessionActivity extends BaseActivity implements AdapterVie
         intent.putExtra("NAME", resultBean.getName());
         intent.putExtra("ID", resultBean.getId());
         // The caller reads the result code 139 and the extras "NAME" and "ID".
-        setResult(139, intent);
+        setResult(RealNameOneActivity.REQUEST_SELECT_POSITION, intent);
         finish();
     }
 

@@ -88,7 +88,7 @@ public class SelectRelateActivity extends BaseActivity implements AdapterView.On
         intent.putExtra("hpList", selectList);
         // Both the on-screen back button and the back key end here, so the current list is
         // returned even if nothing changed.
-        setResult(159, intent);
+        setResult(RealNameOneActivity.REQUEST_SELECT_RELATE, intent);
         finish();
     }
 
