@@ -26,8 +26,8 @@ import org.robolectric.RuntimeEnvironment;
 
 /**
  * The study list's search form, as ImageListFragment opens it for an audited doctor (no extras,
- * request code 0x111): the filled form comes back as result 257 with the Search under "search" and is
- * kept as the patient list's search.
+ * request code SEARCH_REQUEST_CODE): the filled form comes back as result 257 with the Search under
+ * "search" and is kept as the patient list's search.
  */
 @RunWith(RobolectricTestRunner.class)
 public class SearchFormTest {
@@ -41,13 +41,7 @@ public class SearchFormTest {
 
     @Test
     public void reversedDatesAreSwappedAndCombinedModalitiesSplit() {
-        UserInfoBean doctor = new UserInfoBean();
-        doctor.setAuditingStatus("2");
-        doctor.setOwnHospitalCode("H0421");
-        doctor.setOwnHospitalName("市第一人民医院");
-        UserShared.saveUserInfo(RuntimeEnvironment.getApplication(), doctor);
-        activity = Robolectric.buildActivity(SearchActivity.class,
-                new Intent(RuntimeEnvironment.getApplication(), SearchActivity.class)).setup().get();
+        activity = Robolectric.buildActivity(SearchActivity.class, auditedDoctorsForm()).setup().get();
 
         pickDate(R.id.search_start_layout, 2024, 5, 20);
         pickDate(R.id.search_end_layout, 2023, 3, 15);
@@ -85,18 +79,23 @@ public class SearchFormTest {
 
     @Test
     public void patientNameWithApostropheComesBackInTheNextForm() {
-        UserInfoBean doctor = new UserInfoBean();
-        doctor.setAuditingStatus("2");
-        doctor.setOwnHospitalCode("H0421");
-        doctor.setOwnHospitalName("市第一人民医院");
-        UserShared.saveUserInfo(RuntimeEnvironment.getApplication(), doctor);
-        Intent form = new Intent(RuntimeEnvironment.getApplication(), SearchActivity.class);
+        Intent form = auditedDoctorsForm();
         activity = Robolectric.buildActivity(SearchActivity.class, form).setup().get();
         ((TextView) activity.findViewById(R.id.patient_name)).setText("O'Brien");
         activity.findViewById(R.id.search_btn).performClick();
 
         SearchActivity again = Robolectric.buildActivity(SearchActivity.class, form).setup().get();
         assertEquals("O'Brien", ((TextView) again.findViewById(R.id.patient_name)).getText().toString());
+    }
+
+    /** Logs in an audited doctor of 市第一人民医院 and gives the intent that opens the form. */
+    private static Intent auditedDoctorsForm() {
+        UserInfoBean doctor = new UserInfoBean();
+        doctor.setAuditingStatus("2");
+        doctor.setOwnHospitalCode("H0421");
+        doctor.setOwnHospitalName("市第一人民医院");
+        UserShared.saveUserInfo(RuntimeEnvironment.getApplication(), doctor);
+        return new Intent(RuntimeEnvironment.getApplication(), SearchActivity.class);
     }
 
     /** Taps a date field, rolls the picker's year, month and day wheels and confirms. */
