@@ -351,7 +351,8 @@ public final class StubServer {
         if (data != null) {
             String type = key.endsWith(".png") || (data.length > 3 && data[1] == 'P' && data[2] == 'N') ? "image/png"
                     : key.endsWith(".jpg") || (data.length > 2 && (data[0] & 0xff) == 0xff && (data[1] & 0xff) == 0xd8) ? "image/jpeg"
-                    : key.endsWith(".pdf") ? "application/pdf" : "application/octet-stream";
+                    : key.endsWith(".pdf") ? "application/pdf"
+                    : key.endsWith(".json") ? "application/json" : "application/octet-stream";
             return new Res(200, type, data);
         }
         if (path.equals("/QR/index.html") || path.startsWith("/h5/") || path.equals("/h5")) {

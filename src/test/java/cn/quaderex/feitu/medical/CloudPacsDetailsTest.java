@@ -1,5 +1,6 @@
 package cn.quaderex.feitu.medical;
 
+import cn.quaderex.base.Configs;
 import cn.quaderex.base.Seeded;
 
 import static org.junit.Assert.assertEquals;
@@ -27,6 +28,8 @@ import cn.quaderex.model.entity.StudyHistoryBean;
 import cn.quaderex.view.DialogActivity;
 
 import java.util.ArrayList;
+import java.util.Collections;
+import java.util.List;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -132,6 +135,17 @@ public class CloudPacsDetailsTest {
         assertEquals(2, StubServer.get().pacsStatus("st1004"));
         assertEquals("审核报告", text(d, R.id.tv_bt_name));
         assertEquals(3, doneSteps(d));
+    }
+
+    @Test
+    public void aLocalizerSeriesServedAsJsonHasItsImageFetched() {
+        Configs.BASE_URL_STATE = 0;                                          // no shared study scanned in this process
+        Doctor.login("13800000001");
+        int sent = StubServer.get().requests().size();
+        Doctor.details("st1001");                                            // its second series is a localizer
+        Seeded.waitForServer();
+        List<String> asked = StubServer.get().requests().subList(sent, StubServer.get().requests().size());
+        assertEquals(2, Collections.frequency(asked, "series/image/se1001b"));  // the series list, then the localizer's
     }
 
     @Test

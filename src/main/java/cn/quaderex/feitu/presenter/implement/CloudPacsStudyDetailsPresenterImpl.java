@@ -396,7 +396,7 @@ public class CloudPacsStudyDetailsPresenterImpl implements IPacsDetailsPresenter
                 ResponseBody body = response.body();
                 if (body == null) return;
                 MediaType mediaType = body.contentType();
-                if (mediaType != null && mediaType.subtype().equals("json")) {
+                if (mediaType != null && !mediaType.subtype().equals("json")) {
                     body.close();
                     return;
                 }
