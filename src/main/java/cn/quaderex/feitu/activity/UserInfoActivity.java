@@ -188,8 +188,8 @@ public class UserInfoActivity extends BaseActivity implements UserPhotoView, Vie
         LogUtils.d(TAG, "onActivityResult requestCode" + requestCode + "  resultCode" + resultCode);
         // 提交真实资料 认证成功
         super.onActivityResult(requestCode, resultCode, data);
-        // Runs for any resultCode on this request. It returns 114 to the caller and closes.
-        if (requestCode == REQUEST_REAL_NAME_SUCCESS) {
+        // Only a finished verification returns 114 to the caller and closes; backing out keeps this screen.
+        if (requestCode == REQUEST_REAL_NAME_SUCCESS && resultCode == REQUEST_REAL_NAME_SUCCESS) {
             setResult(114);
             finish();
         }

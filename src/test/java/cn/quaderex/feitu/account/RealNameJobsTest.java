@@ -14,6 +14,7 @@ import static cn.quaderex.feitu.account.Accounts.shownWidth;
 import static cn.quaderex.feitu.account.Accounts.tapRow;
 import static cn.quaderex.feitu.account.Accounts.tapText;
 import static cn.quaderex.feitu.account.Accounts.waitForServer;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotEquals;
 import static org.junit.Assert.assertNotNull;
@@ -202,6 +203,8 @@ public class RealNameJobsTest {
         assertEquals(photoKey, StubServer.get().account(AUDITED).photoKey);
         assertNotEquals(pictureColour("ph-u1001"), pictureColour(photoKey));
         assertEquals(pictureColour(photoKey), shownColour((ImageView) profile.findViewById(R.id.user_photo)));
+        shadowOf(profile).receiveResult(one.getIntent(), Activity.RESULT_CANCELED, null);   // step one backed out of
+        assertFalse(profile.isFinishing());
     }
 
     /** Step two as step one starts it for the new account: its RealEntity, with the stored document keys. */
