@@ -72,6 +72,7 @@ public class SelectHosptialGoal extends PopupWindow {
             }
         };
         goalWheel.setCurrentItem(currentIndex);
+        updateDays();
         goalWheel.addChangingListener(wheelChangedListener);
 
 
@@ -90,6 +91,9 @@ public class SelectHosptialGoal extends PopupWindow {
         btnSubmit.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
+                if (onConfirmListener != null) {
+                    onConfirmListener.callback(index);
+                }
                 dismiss();
                 // Removing the content after dismiss leaves the flipper empty, so an instance can
                 // be shown only once.
