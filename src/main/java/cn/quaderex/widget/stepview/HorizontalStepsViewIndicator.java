@@ -338,6 +338,9 @@ public class HorizontalStepsViewIndicator extends View {
         // The list must not be null, because its size is taken immediately.
         mStepBeanList = stepsBeanList;
         mStepNum = mStepBeanList.size();
+        // A size that stays the same brings no onSizeChanged, so the circle positions are worked out here too.
+        onSizeChanged(getWidth(), getHeight(), getWidth(), getHeight());
+        invalidate();
         requestLayout();
     }
 
