@@ -123,9 +123,8 @@ public class DcmDatabaseHelper extends SQLiteOpenHelper implements IOpenHelper {
             if (!Modifier.isStatic(field.getModifiers())) {
                 field.setAccessible(true);
                 try {
-                    // Every value is stored as its string form; a null field becomes the text
-                    // "null".
-                    values.put(field.getName(), field.get(object) + "");
+                    // Every value is stored as its string form; a null field stays NULL.
+                    values.put(field.getName(), field.get(object) == null ? null : field.get(object) + "");
                 } catch (IllegalAccessException e) {
                     e.printStackTrace();
                 }
@@ -300,8 +299,8 @@ public class DcmDatabaseHelper extends SQLiteOpenHelper implements IOpenHelper {
         List<T> list = new ArrayList<T>();
         T obj = null;
         // Any exception within a row drops that whole row and moves on. This covers an unknown
-        // column, unparsable text (including "null" stored by save for a number field) and an
-        // empty string for a char.
+        // column, unparsable text and an empty string for a char. A NULL column leaves the field
+        // as allocated.
         UnsafeAllocator allocator = UnsafeAllocator.create();
         while (c.moveToNext()) {
             try {
@@ -318,6 +317,7 @@ public class DcmDatabaseHelper extends SQLiteOpenHelper implements IOpenHelper {
                     Class<?> column = field.getType();
                     field.setAccessible(true);
                     String value = c.getString(i);
+                    if (value == null) continue;
 
                     if (column.equals(Byte.class) || column.equals(byte.class)) {
                         field.set(obj, Byte.parseByte(value));
